@@ -1,0 +1,5 @@
+package com.dravilix.sdk.dialog.callback;
+
+public interface ChangePwdListener {
+    void changePsdSucceed();
+}

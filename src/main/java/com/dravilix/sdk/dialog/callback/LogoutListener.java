@@ -1,0 +1,5 @@
+package com.dravilix.sdk.dialog.callback;
+
+public interface LogoutListener {
+    void logOut();
+}

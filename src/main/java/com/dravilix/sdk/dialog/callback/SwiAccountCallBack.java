@@ -1,0 +1,7 @@
+package com.dravilix.sdk.dialog.callback;
+
+public interface SwiAccountCallBack {
+    void swiAccount();
+
+    void timeOutLogin();
+}

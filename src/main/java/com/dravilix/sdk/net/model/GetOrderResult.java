@@ -1,0 +1,39 @@
+package com.dravilix.sdk.net.model;
+
+/**
+ * Order creation response; orderid and notify sit in the nested "data" object.
+ */
+public class GetOrderResult extends BaseData {
+
+
+    private OrderResult data;
+
+    public OrderResult getData() {
+        return data;
+    }
+
+    public void setData(OrderResult data) {
+        this.data = data;
+    }
+
+    public static class OrderResult {
+        private String notify;
+        private String orderid;
+
+        public String getNotify() {
+            return notify;
+        }
+
+        public void setNotify(String notify) {
+            this.notify = notify;
+        }
+
+        public String getOrderid() {
+            return orderid;
+        }
+
+        public void setOrderid(String orderid) {
+            this.orderid = orderid;
+        }
+    }
+}
