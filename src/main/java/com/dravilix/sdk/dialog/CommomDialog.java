@@ -11,7 +11,7 @@ import com.dravilix.utils.Utils;
  * Confirm dialog configured through chained setters before show(); initView copies the stored
  * title, content, labels and listeners onto the layout's views.
  */
-public class CommomDialog extends BaseCustomDialogFragment {
+public class CommomDialog extends BaseDialogFragment {
 
     /**
      * A single shared instance is returned by getDefault(), so values set by one caller stay for

@@ -11,7 +11,7 @@ import com.dravilix.utils.Utils;
  * Same confirm dialog and layout as CommomDialog, but without the no-button mode; it is configured
  * through chained setters before show().
  */
-public class CommomWebDialog extends BaseCustomDialogFragment {
+public class CommomWebDialog extends BaseDialogFragment {
 
     /**
      * A shared singleton, so the fields keep whatever the previous caller set.

@@ -20,9 +20,9 @@ import com.dravilix.utils.Utils;
  * Base for dialogs that inflate a layout looked up by name through Utils.addRInfo and sized
  * relative to the screen in onStart.
  */
-public abstract class BaseCustomDialogFragment extends DialogFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
 
-    public Context mContext;
+    public Activity mContext;
 
     public abstract void initView(View contentView);
 

@@ -1,0 +1,35 @@
+package com.dravilix.sdk.net.model;
+
+/**
+ * Common part of every server reply: ret 1 means success, msg the server's text, sessionid the
+ * session the server hands out.
+ */
+public class BaseData {
+    private int ret;
+    private String msg;
+    private String sessionid;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getSessionid() {
+        return sessionid;
+    }
+
+    public void setSessionid(String sessionid) {
+        this.sessionid = sessionid;
+    }
+}

@@ -1,0 +1,79 @@
+package com.dravilix.sdk.net.model;
+
+/**
+ * Role data the game reports through YfAPI.submitExtendData; dataType 0..5 is uploaded.
+ */
+public class UserExtraData {
+    private int dataType;
+    private String serverID;
+    private String serverName;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private String moneyNum;
+    private String userId;
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getMoneyNum() {
+        return moneyNum;
+    }
+
+    public void setMoneyNum(String moneyNum) {
+        this.moneyNum = moneyNum;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
