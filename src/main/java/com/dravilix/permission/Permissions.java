@@ -1,7 +1,9 @@
 package com.dravilix.permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -11,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runtime permission request (API 23+) through a headless fragment that receives the result
- * itself, so the host activity need not forward it. The observer is told exactly once.
+ * Runtime permission request (API 23+): the title and text of each permission are shown first,
+ * then a headless fragment asks and receives the result itself, so the host activity need not
+ * forward it. The observer is told exactly once.
  */
 public class Permissions {
     private static final String FRAGMENT_TAG = "dravilix_permissions";
@@ -31,12 +34,14 @@ public class Permissions {
     public void requestPermissionsFromFragment(List<YfPermission> permissions, PermissionsObserver observer) {
         List<String> granted = new ArrayList<String>();
         List<String> toRequest = new ArrayList<String>();
+        StringBuilder explanation = new StringBuilder();
         if (permissions != null) {
             for (YfPermission permission : permissions) {
                 if (mActivity.checkSelfPermission(permission.getPermission()) == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permission.getPermission());
                 } else {
                     toRequest.add(permission.getPermission());
+                    explanation.append(permission.getTitle()).append("\n").append(permission.getContent()).append("\n\n");
                 }
             }
         }
@@ -44,11 +49,18 @@ public class Permissions {
             observer.onComplete(granted, new ArrayList<String>());
             return;
         }
-        PermissionsFragment fragment = new PermissionsFragment();
+        final PermissionsFragment fragment = new PermissionsFragment();
         fragment.mGranted = granted;
         fragment.mToRequest = toRequest;
         fragment.mObserver = observer;
-        mActivity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+        //申请前先说明每项权限的用途
+        new AlertDialog.Builder(mActivity).setMessage(explanation.toString().trim()).setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mActivity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+                    }
+                }).show();
     }
 
     public static class PermissionsFragment extends Fragment {
