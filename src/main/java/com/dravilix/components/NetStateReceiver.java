@@ -39,6 +39,12 @@ public class NetStateReceiver extends BroadcastReceiver {
         }
     }
 
+    public static void removeObserver(NetChangeObserver observer) {
+        synchronized (mObservers) {
+            mObservers.remove(observer);
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

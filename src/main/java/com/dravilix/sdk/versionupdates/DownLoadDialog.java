@@ -124,6 +124,7 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
 
         }else if(view == dravilix_iv_close_dia){
             DownLoadUtils.getInstance().stopConnect();
+            NetStateReceiver.removeObserver(mNetChangeObserver);
             dismissAllowingStateLoss();
         }
     }
