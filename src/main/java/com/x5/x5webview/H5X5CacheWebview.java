@@ -152,7 +152,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
             Log.i("dravilix","invalid js function name");
             return;
         }
-        loadwebUrl("javascript:"+jsFunction+"("+toJsStringLiteral(nSequence)+")");
+        loadUrl("javascript:"+jsFunction+"("+toJsStringLiteral(nSequence)+")");
     }
 
     private static String toJsStringLiteral(String value){
