@@ -61,7 +61,7 @@ public class BackendStandIn {
             + "oQ9MDMEtOV8xxFwIX//pCx66mBfWZw7HNxr93qYDt1VZKqyWSWFfgUvX5QJAZKgIzm1VIS7xYshMUFTqXQwwa0PZqU5iIcRWXsMv"
             + "AU3tgefhOu4+C0PCUahBZ7Ao7RWVFKYlsgkYVcrIcAo7yQ==";
     /** Placeholder gift icon: an orange square on white, 64x64 PNG. */
-    private static final String GIFT_PNG = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAg0lEQVR4Xu3PsQ2AABDDQLZgd5aFHsmtn0c+pUrn417ueB/bFDCtgGkFTOOA6/zWQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHaQAHawI8DlihgWgHTCpi2PuABxVodHe3pbBAAAAAASUVORK5CYII=";
+    private static final String GIFT_PNG = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAVUlEQVR42u3awQkAQAgDwfSPPZ9VCB5O2Abmn7zPFwAAAACAGUBlVwAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAcwCPLQAAAIALgAYdnM//7fTZ3wAAAABJRU5ErkJggg==";
     private static final String APK_PATH = "/download/game.apk";
 
     // ---- settings (a test or run sets these) ----
