@@ -1,0 +1,177 @@
+package com.dravilix;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravilix.backend.BackendStandIn;
+import com.dravilix.gather.connect.YfAPI;
+import com.dravilix.sdk.dialog.CommomDialog;
+import com.dravilix.sdk.floatView.FloatView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: a logged-in player taps the float ball and uses the user center. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private BackendStandIn backend;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.startBackend();
+        // CommomDialog keeps one shared instance; a fresh one per test, as in a fresh app.
+        Field shared = CommomDialog.class.getDeclaredField("defaultInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        FloatView.getInstance().onDestroyFloatView(); // stops its timers
+        backend.stop();
+    }
+
+    @Test
+    public void playerClaimsAGiftFromTheFloatBall() {
+        TestSupport.loginGame(game, backend, "player1", "secret1");
+        View center = openUserCenter();
+        assertEquals("player1", text(center, "dravilix_tv_user_account"));
+        TestSupport.click(center, "dravilix_tv_gift_bag");
+        final ListView gifts = TestSupport.view(TestSupport.fragment(game, "GiftBagDialog").getView(), "dravilix_lv_gift_bag");
+        TestSupport.click(firstRow(gifts), "dravilix_btn_getgift");
+        TestSupport.idleUntil("gift code dialog", () -> TestSupport.fragment(game, "GetGiftCodeDialog") != null);
+        String issued = backend.claimedCodes("player1").values().iterator().next();
+        assertEquals(issued, text(TestSupport.fragment(game, "GetGiftCodeDialog").getView(), "dravilix_tv_giftcode"));
+        TestSupport.idleUntil("list shows it claimed", () -> "已领取".equals(text(firstRow(gifts), "dravilix_btn_getgift")));
+        assertFalse(TestSupport.view(firstRow(gifts), "dravilix_btn_getgift").isEnabled());
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOldPasswordAndTheNewOneLogsIn() throws Exception {
+        TestSupport.GameCallback callback = TestSupport.loginGame(game, backend, "player1", "secret1");
+        TestSupport.click(openUserCenter(), "dravilix_tv_account");
+        TestSupport.click(TestSupport.fragment(game, "UserCenterDialog").getView(), "dravilix_change_psd");
+        View form = TestSupport.fragment(game, "UserCenterDialog").getView();
+        type(form, "dravilix_old_psd", "wrong");
+        type(form, "dravilix_new_psd", "newpass1");
+        type(form, "dravilix_again_new_psd", "newpass1");
+        TestSupport.click(form, "dravilix_btn_login_account");
+        TestSupport.idleUntil("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret1", backend.password("player1"));
+
+        Thread.sleep(350); // the dialog ignores a second tap within 300 ms
+        type(form, "dravilix_old_psd", "secret1");
+        TestSupport.click(form, "dravilix_btn_login_account");
+        TestSupport.idleUntil("change", () -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("newpass1", backend.password("player1"));
+
+        YfAPI.getInstance().logout(game);
+        TestSupport.idleUntil("logout", () -> !callback.logout.isEmpty());
+        Thread.sleep(500); // the SDK ignores a login call within 500 ms of the last one
+        YfAPI.getInstance().login(game);
+        TestSupport.idle();
+        View login = TestSupport.fragment(game, "logindialog").getView();
+        type(login, "dravilix_account_login_account", "player1");
+        type(login, "dravilix_account_login_password", "newpass1");
+        TestSupport.click(login, "dravilix_btn_login_account");
+        TestSupport.idleUntil("second login", () -> callback.login.size() == 2);
+        assertEquals("player1", callback.login.get(1).getUsername());
+    }
+
+    @Test
+    public void deleteAccountTakesOnlyTheUsersOwnName() {
+        backend.init = 1;
+        TestSupport.GameCallback callback = TestSupport.loginGame(game, backend, "player1", "secret1");
+        TestSupport.click(openUserCenter(), "dravilix_tv_account");
+        TestSupport.click(TestSupport.fragment(game, "UserCenterDialog").getView(), "dravilix_tv_del_account");
+        View form = TestSupport.fragment(game, "logdialog").getView();
+        type(form, "dravilix_dialog_et_del_account", "player2");
+        TestSupport.click(form, "dravilix_btn_del_acc");
+        assertEquals("输入账号与登录账号不一致，请检查输入账号是否正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("dellUser").isEmpty());
+
+        type(form, "dravilix_dialog_et_del_account", "player1");
+        TestSupport.click(form, "dravilix_btn_del_acc");
+        TestSupport.idleUntil("logout", () -> !callback.logout.isEmpty());
+        assertEquals(8, (int) callback.logout.get(0));
+        assertNull(backend.password("player1"));
+    }
+
+    @Test
+    public void heartbeatActionTwoShowsTheMessageAndItsButtonLogsOut() {
+        backend.heartAction = 2;
+        backend.heartMsg = "您的账号已在其他设备登录";
+        TestSupport.GameCallback callback = TestSupport.loginGame(game, backend, "player1", "secret1");
+        TestSupport.idleUntil("heartbeat dialog", () -> TestSupport.fragment(game, "tuichuyouxi") != null);
+        View dialog = TestSupport.fragment(game, "tuichuyouxi").getView();
+        assertEquals("您的账号已在其他设备登录", text(dialog, "dravilix_tv_dialog_content"));
+        TestSupport.click(dialog, "dravilix_tv_dialog_lift");
+        TestSupport.idleUntil("logout", () -> !callback.logout.isEmpty());
+        assertEquals(8, (int) callback.logout.get(0));
+        assertFalse(FloatView.getInstance().isShowing());
+    }
+
+    @Test
+    public void openingANoticeMarksItRead() {
+        TestSupport.loginGame(game, backend, "player1", "secret1");
+        TestSupport.click(openUserCenter(), "dravilix_tv_announcement");
+        View notices = TestSupport.fragment(game, "NoticeDialog").getView();
+        String page = backend.baseUrl() + "/notice/1.html";
+        TestSupport.idleUntil("newest page", () -> page.equals(
+                shadowOf((WebView) TestSupport.view(notices, "dravilix_wv_notice")).getLastLoadedUrl()));
+        TestSupport.click(notices, "dravilix_rb_select_history");
+        final ListView list = TestSupport.view(notices, "listView");
+        assertEquals(0xFFFF9A17, titleColor(firstRow(list)));
+
+        list.performItemClick(firstRow(list), 0, 0);
+        assertEquals(page, shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        TestSupport.idleUntil("read flag", () -> backend.readNotices("player1").contains("1"));
+        TestSupport.idleUntil("row shows it read", () -> titleColor(firstRow(list)) == 0xFF616161);
+    }
+
+    private View openUserCenter() {
+        TestSupport.click(FloatView.getInstance().getContentView(), "img_floaindows");
+        return TestSupport.fragment(game, "UserCenterDialog").getView();
+    }
+
+    /** The list's first row on screen, once the list has laid it out. */
+    private static View firstRow(final ListView list) {
+        TestSupport.idleUntil("a list row", () -> {
+            TestSupport.idleFor(20);
+            return list.getChildCount() > 0;
+        });
+        return list.getChildAt(0);
+    }
+
+    private static int titleColor(View row) {
+        return ((TextView) TestSupport.view(row, "dravilix_tv_title")).getCurrentTextColor();
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) TestSupport.view(root, id)).getText().toString();
+    }
+
+    private static void type(View root, String id, String text) {
+        ((EditText) TestSupport.view(root, id)).setText(text);
+    }
+}
