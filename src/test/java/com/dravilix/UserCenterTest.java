@@ -64,6 +64,10 @@ public class UserCenterTest {
         assertEquals(issued, text(TestSupport.fragment(game, "GetGiftCodeDialog").getView(), "dravilix_tv_giftcode"));
         TestSupport.idleUntil("list shows it claimed", () -> "已领取".equals(text(firstRow(gifts), "dravilix_btn_getgift")));
         assertFalse(TestSupport.view(firstRow(gifts), "dravilix_btn_getgift").isEnabled());
+
+        gifts.performItemClick(firstRow(gifts), 0, 0);
+        TestSupport.idle();
+        assertEquals("9", text(TestSupport.fragment(game, "GiftContentDialog").getView(), "dravilix_tv_gift_surplus_detail"));
     }
 
     @Test

@@ -36,9 +36,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 		dravilix_tv_gift_name_detail = (TextView) mView.findViewById(Utils.addRInfo("id","dravilix_tv_gift_name_detail"));
 		dravilix_tv_gift_name_detail.setText(giftDatas.getName());		
 		dravilix_tv_gift_surplus_detail = (TextView) mView.findViewById(Utils.addRInfo("id","dravilix_tv_gift_surplus_detail"));
-		// The surplus field is filled from getHad(), the claimed flag, with "" appended to turn
-		// the int into text, not from getNum().
-		dravilix_tv_gift_surplus_detail.setText(giftDatas.getHad() + "");
+		dravilix_tv_gift_surplus_detail.setText(giftDatas.getNum());
 		dravilix_tv_gift_deadline_detail = (TextView) mView.findViewById(Utils.addRInfo("id","dravilix_tv_gift_deadline_detail"));
 		dravilix_tv_gift_deadline_detail.setText(giftDatas.getE_date());
 		// This view is looked up but gets no text and no listener.
