@@ -199,6 +199,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     ewmTimer.cancel();
                     ewmTimer = null;
                     payFailDeal("二维码已失效，请重新下单");
+                    return;
                 }
 
                 // A poll with type "1" acts only on success. Any other answer leaves the timer
