@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,12 +64,6 @@ public class LibraryScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        // Robolectric keeps static state between tests: the shared dialog instances start anew.
-        for (Class<?> c : new Class<?>[]{CommomDialog.class, CommomWebDialog.class, ShowDefaultDialog.class}) {
-            Field f = c.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -16,9 +16,13 @@ import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.gather.plugin.PayPlugin;
 import com.dravilix.gather.plugin.UserPlugin;
 import com.dravilix.httpconnect.YfHttpConnect;
+import com.dravilix.sdk.dialog.CommomDialog;
+import com.dravilix.sdk.dialog.CommomWebDialog;
+import com.dravilix.sdk.dialog.ShowDefaultDialog;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.net.model.LoginResult;
 import com.dravilix.sdk.net.model.SDKUser;
+import com.dravilix.sdk.versionupdates.DownLoadUtils;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
 import com.dravilix.sdk.widget.ControlCenter;
 import com.dravilix.utils.Constants;
@@ -47,7 +51,8 @@ public final class TestSupport {
      */
     public static BackendStandIn startBackend() throws Exception {
         for (Class<?> c : new Class<?>[]{ConnectSDK.class, YfSDK.class, ControlCenter.class, FloatView.class,
-                YfHttpConnect.class, UserPlugin.class, PayPlugin.class, VersionUpdateManager.class}) {
+                YfHttpConnect.class, UserPlugin.class, PayPlugin.class, VersionUpdateManager.class, DownLoadUtils.class,
+                CommomDialog.class, CommomWebDialog.class, ShowDefaultDialog.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dravilix.backend.BackendStandIn;
 import com.dravilix.gather.connect.YfAPI;
-import com.dravilix.sdk.dialog.CommomDialog;
 import com.dravilix.sdk.floatView.FloatView;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +36,6 @@ public class UserCenterTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.startBackend();
-        // CommomDialog keeps one shared instance; a fresh one per test, as in a fresh app.
-        Field shared = CommomDialog.class.getDeclaredField("defaultInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

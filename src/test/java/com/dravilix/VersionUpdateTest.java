@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dravilix.backend.BackendStandIn;
 import com.dravilix.components.NetStateReceiver;
-import com.dravilix.sdk.versionupdates.DownLoadUtils;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
 
 import org.junit.After;
@@ -135,7 +134,6 @@ public class VersionUpdateTest {
      * test's external storage) go.
      */
     private static void freshProcess() throws Exception {
-        staticField(DownLoadUtils.class, "downloadutils").set(null, null);
         ((List<?>) staticField(NetStateReceiver.class, "mObservers").get(null)).clear();
         ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
     }
