@@ -41,6 +41,7 @@ public class ControlCenter {
     private static ControlCenter instance;
     private PayDialog payDialog;
     private FcmTipsDialog fcmdialog;
+    private boolean isLoginCalled = false;
 
     public static ControlCenter getInstance() {
         if (instance == null) {
@@ -189,6 +190,14 @@ public class ControlCenter {
     public void login(Activity context) {
         //登录的时候隐藏浮标
         FloatView.getInstance().onDestroyFloatView();
+        //进游戏后首次登录时，有保存的账号则自动登录；之后(如切换账号)显示登录框
+        if (!isLoginCalled) {
+            isLoginCalled = true;
+            if (!TextUtils.isEmpty(Utils.getStringKeyForValue(context, "dravilix_account"))) {
+                initAutoLogin(context, BaseInfo.gChannelId);
+                return;
+            }
+        }
         FragmentManager fm = context.getFragmentManager();
         if (loginDialog == null) {
             loginDialog = new LoginDialog();
