@@ -78,7 +78,7 @@ public class ConnectSDK {//外部分发接入该类
 
     private boolean isGetLoginType = false;
 
-    private boolean isLoginAfter = false;//getLoginType之后是否自动调用sdkLogin
+    private boolean isLoginAfter = false;//getLoginType之后是否自动登录
 
     public boolean isNewsResultOn = false;
 
@@ -479,7 +479,11 @@ public class ConnectSDK {//外部分发接入该类
                     LogUtil.i("mLoginPlatformFlag is  QUDAO_PLATFORM");
                 }
                 if (isLoginAfter) {
-                    sdkLogin(activity);
+                    if (mLoginPlatformFlag.equals(YF_PLATFORM)) {//不再经过sdkLogin的防连点，以免刚发起的登录被拦下
+                        officeWebLogin(activity);
+                    } else {
+                        UserPlugin.getInstance().login();
+                    }
                     isLoginAfter = false;
                 }
             }
