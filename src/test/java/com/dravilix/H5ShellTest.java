@@ -85,6 +85,7 @@ public class H5ShellTest {
         assertEquals(Arrays.asList("finished"), loaded);
 
         WebJs h5And = (WebJs) shadowOf(engine).getJavascriptInterface("h5And");
+        TestSupport.pause();
         fromPage(() -> h5And.pay("{\"buyNum\":1,\"serverId\":\"3\",\"serverName\":\"三服\",\"roleId\":\"99\",\"roleName\":\"剑客\","
                 + "\"roleLevel\":20,\"userId\":\"u9\",\"vip\":\"1\",\"price\":12,\"productId\":\"gem60\",\"productName\":\"60钻\",\"extension\":\"e\"}"));
         Fragment pay = TestSupport.fragment(game, "logindialog");

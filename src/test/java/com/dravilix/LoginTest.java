@@ -21,7 +21,6 @@ import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.net.model.LoginInfo;
 import com.dravilix.sdk.net.model.SDKUser;
 import com.dravilix.sdk.widget.ControlCenter;
-import com.dravilix.utils.IsFastClickUtils;
 import com.dravilix.utils.LoginInfoUtils;
 import com.dravilix.utils.Utils;
 
@@ -358,13 +357,7 @@ public class LoginTest {
 
     /** The game calls YfAPI.login; the player's taps are further apart than the SDK's 500 ms guard. */
     private void gameCallsLogin() {
-        try {
-            Field last = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.pause();
         YfAPI.getInstance().login(game);
         TestSupport.idle();
     }

@@ -195,7 +195,7 @@ public class PayTest {
 
         backend.payPlatform = "0";
         PayParams params = order(6);
-        sleepPastFastClick();
+        TestSupport.pause();
         YfAPI.getInstance().pay(game, params);
         // One main-thread task at a time, so the order's answer is not taken in before the game asks again.
         Field fetching = ConnectSDK.class.getDeclaredField("isGetOreder");
@@ -210,7 +210,7 @@ public class PayTest {
                 Thread.sleep(10);
             }
         }
-        sleepPastFastClick();
+        TestSupport.pause();
         YfAPI.getInstance().pay(game, order(6));
         assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
 
@@ -241,7 +241,7 @@ public class PayTest {
 
     /** The game calls pay a moment after the last tap; the pay dialog's view (null while the real-name tips show). */
     private View pay(PayParams params) {
-        sleepPastFastClick();
+        TestSupport.pause();
         YfAPI.getInstance().pay(game, params);
         TestSupport.idleUntil("pay screen", () -> TestSupport.fragment(game, "logindialog") != null
                 || TestSupport.fragment(game, "FcmTipsDialog") != null);
@@ -252,17 +252,10 @@ public class PayTest {
 
     /** A player's tap; taps come more than 500 ms apart (the SDK drops faster ones). */
     private static void tap(View root, String idName) {
-        sleepPastFastClick();
+        TestSupport.pause();
         TestSupport.click(root, idName);
     }
 
-    private static void sleepPastFastClick() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private ShadowActivity.IntentForResult payPage() {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

@@ -64,9 +64,7 @@ public final class TestSupport {
         BaseInfo.sessionid = "";
         Constants.ISPAYCALLBACK = false;
         Constants.PAYDIALOGSHOWING = false;
-        Field last = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        pause();
         BackendStandIn backend = BackendStandIn.start();
         backend.pointSdkAtMe();
         return backend;
@@ -93,6 +91,17 @@ public final class TestSupport {
         click(dialog, "dravilix_btn_login_account");
         idleUntil("login result", () -> !callback.login.isEmpty());
         return callback;
+    }
+
+    /** A player's pause: the SDK drops a call or tap that comes within 500 ms of the last one. */
+    public static void pause() {
+        try {
+            Field last = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

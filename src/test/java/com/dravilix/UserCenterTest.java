@@ -85,7 +85,7 @@ public class UserCenterTest {
 
         YfAPI.getInstance().logout(game);
         TestSupport.idleUntil("logout", () -> !callback.logout.isEmpty());
-        Thread.sleep(500); // the SDK ignores a login call within 500 ms of the last one
+        TestSupport.pause();
         YfAPI.getInstance().login(game);
         TestSupport.idle();
         View login = TestSupport.fragment(game, "logindialog").getView();
