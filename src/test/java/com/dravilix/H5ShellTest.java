@@ -1,6 +1,5 @@
 package com.dravilix;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.net.Uri;
@@ -9,7 +8,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.sdk.h5.WebJs;
 import com.x5.x5webview.H5X5CacheWebview;
 import com.x5.x5webview.X5InitBuilder;
@@ -18,9 +16,6 @@ import com.x5.x5webview.X5InitListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,16 +37,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: an H5 game in H5X5CacheWebview calls the SDK through WebJs ("h5And"); X5Init with its timeout. */
-@RunWith(RobolectricTestRunner.class)
-public class H5ShellTest {
-
-    private BackendStandIn backend;
-    private Activity game;
+public class H5ShellTest extends JobTestCase {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         // TBS checks for a core download on its own hosts: send any HTTP outside 127.* to a closed local port.
         ServerSocket closed = new ServerSocket(0);
         closed.close();
@@ -67,7 +56,6 @@ public class H5ShellTest {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
         }
-        backend.stop();
     }
 
     @Test

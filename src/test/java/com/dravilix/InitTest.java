@@ -1,11 +1,9 @@
 package com.dravilix;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.sdk.net.http.BaseUrl;
 import com.dravilix.sdk.net.model.YfPermission;
@@ -13,12 +11,7 @@ import com.dravilix.utils.Constants;
 import com.dravilix.utils.CrashHandlerInfoUtils;
 import com.dravilix.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -30,24 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: a game initialises the SDK from its activity. */
-@RunWith(RobolectricTestRunner.class)
-public class InitTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class InitTest extends JobTestCase {
 
     @Test
     public void initSdkEndsInInitResultAndReportsActivationOnce() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final TestSupport.GameCallback callback = new TestSupport.GameCallback();
         YfAPI.getInstance().initSDK(game, callback);
         TestSupport.idleUntil("init result", () -> !callback.init.isEmpty());
@@ -63,7 +42,6 @@ public class InitTest {
     @Test
     public void aFailingDomainMovesOnToTheBackupAndItsListsAreSaved() {
         backend.failPaths.add("/sdk/backDomain.php");
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.GameCallback callback = TestSupport.initGame(game);
         assertEquals(1, (int) callback.init.get(0));
         assertEquals(backend.baseUrl() + "/backup", BaseUrl.APP_DOMAIN);
@@ -79,7 +57,6 @@ public class InitTest {
         YfAPI.getInstance().setPermission(Arrays.asList(
                 new YfPermission("通话", "游戏用来找回账号", Constants.PERMISSIONS[1]),
                 new YfPermission("相机", "游戏用来扫码", Manifest.permission.CAMERA)));
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final TestSupport.GameCallback callback = new TestSupport.GameCallback();
         YfAPI.getInstance().initSDK(game, callback);
         TestSupport.idleUntil("privacy dialog", () -> TestSupport.fragment(game, "温馨提示") != null);
@@ -113,7 +90,6 @@ public class InitTest {
         });
         crashing.start();
         crashing.join();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(CrashHandlerInfoUtils.getCrashHandlerInfo(game).contains("boom"));
         TestSupport.initGame(game);
         TestSupport.idleUntil("crash log cleared", () -> CrashHandlerInfoUtils.getCrashHandlerInfo(game).isEmpty());

@@ -1,6 +1,5 @@
 package com.dravilix;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.components.YfWebActivity;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.httpconnect.YfHttpConnect;
@@ -26,12 +24,7 @@ import com.dravilix.sdk.dialog.ZuixinXieyiDialog;
 import com.dravilix.sdk.net.model.GetOrderResult;
 import com.dravilix.sdk.net.model.PayParams;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -55,22 +48,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10: the dialogs a caller shows, opened as a caller opens them and tapped as a player taps them. */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryScreensTest {
-
-    private BackendStandIn backend;
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class LibraryScreensTest extends JobTestCase {
 
     @Test
     public void payRecordsShowTheUsersPaidOrdersAndTheirTotal() {

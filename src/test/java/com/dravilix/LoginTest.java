@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.base.BaseInfo;
 import com.dravilix.gather.callback.SimpleDefaultUser;
 import com.dravilix.gather.callback.User;
@@ -24,12 +23,8 @@ import com.dravilix.sdk.widget.ControlCenter;
 import com.dravilix.utils.LoginInfoUtils;
 import com.dravilix.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,25 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: a game logs a player in through the SDK's login screens. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends JobTestCase {
 
     private static final String AGREE_FIRST = "请先认真阅读并同意用户协议和隐私协议";
-
-    private BackendStandIn backend;
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        FloatView.getInstance().onDestroyFloatView();
-        backend.stop();
-    }
 
     @Test
     public void passwordLoginGivesTheGameItsUserAndShowsTheFloatBall() {

@@ -5,19 +5,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.gather.YfSDK;
 import com.dravilix.gather.callback.ActivityCallbackAdapter;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.net.model.UserExtraData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,23 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: a logged-in game logs out, exits, reports role data and forwards its lifecycle. */
-@RunWith(RobolectricTestRunner.class)
-public class LogoutExitDataTest {
-
-    private BackendStandIn backend;
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        FloatView.getInstance().onDestroyFloatView();
-        backend.stop();
-    }
+public class LogoutExitDataTest extends JobTestCase {
 
     @Test
     public void logoutEndsInLogoutResultAndExitConfirmEndsInExitResult() {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.base.BaseInfo;
 import com.dravilix.components.WebReActivity;
 import com.dravilix.gather.connect.ConnectSDK;
@@ -25,12 +24,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -48,23 +44,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6: a logged-in game pays through the SDK's pay screens. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends JobTestCase {
 
-    private BackendStandIn backend;
-    private Activity game;
     private TestSupport.GameCallback callback;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         callback = TestSupport.loginGame(game, backend, "player1", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -255,7 +241,6 @@ public class PayTest {
         TestSupport.pause();
         TestSupport.click(root, idName);
     }
-
 
     private ShadowActivity.IntentForResult payPage() {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

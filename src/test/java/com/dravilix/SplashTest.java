@@ -2,7 +2,6 @@ package com.dravilix;
 
 import android.webkit.WebView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.components.SplashActivity;
 import com.dravilix.example.GameActivity;
 import com.dravilix.sdk.dialog.CommomWebViewDialog;
@@ -10,12 +9,8 @@ import com.dravilix.sdk.dialog.XieyiDialog;
 import com.dravilix.sdk.net.http.BaseUrl;
 import com.dravilix.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -24,20 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the splash fades in, asks for privacy consent once, then starts the game's activity. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SplashTest extends JobTestCase {
 
     @Test
     public void consentAfterTheFadeThenAgreeStartsTheGameAndTheNextStartGoesStraightToIt() {

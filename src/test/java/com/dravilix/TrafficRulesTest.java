@@ -1,17 +1,12 @@
 package com.dravilix;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.base.BaseInfo;
 import com.dravilix.sdk.net.http.Callback;
 import com.dravilix.sdk.net.http.SDKHttpUtils;
 import com.dravilix.sdk.net.model.BaseData;
 import com.dravilix.sdk.net.model.LoginResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,20 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** The rules every request rests on: RSA bodies both ways with the stand-in's key, and Callback's ret/msg/sessionid. */
-@RunWith(RobolectricTestRunner.class)
-public class TrafficRulesTest {
-
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class TrafficRulesTest extends JobTestCase {
 
     @Test
     public void requestAndReplySpanSeveralRsaBlocksAndDecodeOnTheOtherSide() {

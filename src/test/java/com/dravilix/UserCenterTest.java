@@ -1,24 +1,16 @@
 package com.dravilix;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.sdk.floatView.FloatView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,23 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: a logged-in player taps the float ball and uses the user center. */
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-
-    private BackendStandIn backend;
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        FloatView.getInstance().onDestroyFloatView(); // stops its timers
-        backend.stop();
-    }
+public class UserCenterTest extends JobTestCase {
 
     @Test
     public void playerClaimsAGiftFromTheFloatBall() {

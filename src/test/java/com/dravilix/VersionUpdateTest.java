@@ -1,6 +1,5 @@
 package com.dravilix;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,16 +8,12 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravilix.backend.BackendStandIn;
 import com.dravilix.components.NetStateReceiver;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -36,27 +31,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the update the backend offers during init, from its dialog to the package installer. */
-@RunWith(RobolectricTestRunner.class)
-public class VersionUpdateTest {
+public class VersionUpdateTest extends JobTestCase {
 
     private static final String INSTALLER_URI = "content://com.dravilix.sdk.yunfangames.fileProvider/external/game.apk";
-
-    private BackendStandIn backend;
-    private Activity game;
     private byte[] apk;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         apk = new byte[150_000];
         new Random(8).nextBytes(apk);
         freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

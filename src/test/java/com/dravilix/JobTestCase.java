@@ -1,0 +1,32 @@
+package com.dravilix;
+
+import android.app.Activity;
+
+import com.dravilix.backend.BackendStandIn;
+import com.dravilix.sdk.floatView.FloatView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A job test: each test gets a fresh SDK, a new stand-in the SDK points at, and a game's activity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestCase {
+
+    protected BackendStandIn backend;
+    protected Activity game;
+
+    @Before
+    public void startSdkAndBackend() throws Exception {
+        backend = TestSupport.startBackend();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopFloatViewAndBackend() {
+        FloatView.getInstance().onDestroyFloatView(); // stops its timers
+        backend.stop();
+    }
+}
