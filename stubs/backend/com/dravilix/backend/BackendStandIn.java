@@ -41,11 +41,11 @@ import javax.crypto.Cipher;
 
 /**
  * Stand-in for the SDK's backend (sign-in, billing and statistics services), which is not rebuilt.
- * A plain local HTTP server on 127.0.0.1 that answers every path and "do" the SDK sends
- * (/work/shared/gaps/api.md §5): requests are RSA-decrypted with the private key, replies are
- * RSA-encrypted with it (the SDK decrypts with the public key in RSAUtils). Replies come from the
- * state the requests build (accounts, sessions, phone codes, gifts, notices, orders, reports) and
- * from the settings below that a test or run gives it. Billing answers unpaid until a test calls
+ * A plain local HTTP server on 127.0.0.1 that answers every path and "do" the SDK sends:
+ * requests are RSA-decrypted with the private key, replies are RSA-encrypted with it (the SDK
+ * decrypts with the public key in RSAUtils). Replies come from the state the requests build
+ * (accounts, sessions, phone codes, gifts, notices, orders, reports) and from the settings below
+ * that a test or run gives it. Billing answers unpaid until a test calls
  * {@link #markPaid(String)}. Not a product part: used by tests and the example only.
  */
 public class BackendStandIn {
