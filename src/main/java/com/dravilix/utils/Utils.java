@@ -26,14 +26,14 @@ public class Utils {
     }
 
     public static void setSharePreferences(Context context, String key, String value) {
-        context.getSharedPreferences(Constants.DRAVILIX_INFO, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+        SPUtils.put(context, key, value);
     }
 
     /**
      * The saved text of key, "" when nothing is saved.
      */
     public static String getStringKeyForValue(Context context, String key) {
-        return context.getSharedPreferences(Constants.DRAVILIX_INFO, Context.MODE_PRIVATE).getString(key, "");
+        return (String) SPUtils.get(context, key, "");
     }
 
     /**
