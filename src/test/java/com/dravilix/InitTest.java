@@ -31,7 +31,7 @@ public class InitTest extends JobTestCase {
         YfAPI.getInstance().initSDK(game, callback);
         TestSupport.idleUntil("init result", () -> !callback.init.isEmpty());
         assertEquals(1, (int) callback.init.get(0));
-        TestSupport.idleUntil("activation report", () -> !backend.requests("jh").isEmpty());
+        TestSupport.idleUntil("activation answered", () -> (boolean) SPUtils.get(game, "JH", false));
         assertEquals("1", backend.requests("jh").get(0).get("isnew"));
 
         YfAPI.getInstance().initSDK(game, callback);
