@@ -13,23 +13,11 @@ public class BaseData {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getSessionid() {
         return sessionid;
-    }
-
-    public void setSessionid(String sessionid) {
-        this.sessionid = sessionid;
     }
 }

@@ -46,10 +46,6 @@ public class PayParams {
         this.buyNum = buyNum;
     }
 
-    public int getCoinNum() {
-        return coinNum;
-    }
-
     public void setCoinNum(int coinNum) {
         this.coinNum = coinNum;
     }
