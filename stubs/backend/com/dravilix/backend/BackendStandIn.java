@@ -1,6 +1,7 @@
 package com.dravilix.backend;
 
 import com.dravilix.sdk.net.http.BaseUrl;
+import com.dravilix.sdk.net.utilss.MD5;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
@@ -187,12 +187,8 @@ public class BackendStandIn {
         return phoneCodes.get(phone);
     }
 
-    /** Every request in order: its params plus ":method", ":path" and the outer ":phpsessid". */
-    public synchronized List<Map<String, String>> requests() {
-        return new ArrayList<Map<String, String>>(requests);
-    }
-
-    /** The requests whose do equals, or whose path ends with, doOrPath. */
+    /** The requests (their params plus ":method", ":path" and the outer ":phpsessid") whose do
+     *  equals, or whose path ends with, doOrPath. */
     public synchronized List<Map<String, String>> requests(String doOrPath) {
         List<Map<String, String>> r = new ArrayList<Map<String, String>>();
         for (Map<String, String> q : requests) {
@@ -381,8 +377,7 @@ public class BackendStandIn {
         Account a = uname == null ? null : accounts.get(uname);
         if (d.equals("login")) {
             if (a == null) return err("账号不存在");
-            String pwd = p.get("pwd");
-            if (!a.password.equals(pwd) && !md5(a.password).equals(pwd)) return err("密码错误");
+            if (!isPassword(a, p.get("pwd"))) return err("密码错误");
             return login(a, 0);
         }
         if (d.equals("login_phone_code") || d.equals("bind_phone_code") || d.equals("getpwd_mobile_code")) {
@@ -406,7 +401,7 @@ public class BackendStandIn {
         }
         if (d.equals("ext_login")) {
             String ext = p.get("extension") == null ? "" : p.get("extension");
-            String name = "ext" + md5(ext).substring(0, 10);
+            String name = "ext" + MD5.getMD5String(ext).substring(0, 10);
             Account x = accounts.containsKey(name) ? accounts.get(name) : newAccount(name, randomText(8));
             String sid = newSession(x);
             return obj("ret", 1, "msg", "", "sessionid", sid, "userID", Integer.parseInt(x.uid), "username", x.uname,
@@ -486,7 +481,7 @@ public class BackendStandIn {
         }
         if (d.equals("password")) {
             if (a == null) return err("账号不存在");
-            if (!a.password.equals(p.get("pwd")) && !md5(a.password).equals(p.get("pwd"))) return err("原密码错误");
+            if (!isPassword(a, p.get("pwd"))) return err("原密码错误");
             if (empty(p.get("newpwd"))) return err("请输入新密码");
             a.password = p.get("newpwd");
             return ok("密码修改成功");
@@ -558,8 +553,13 @@ public class BackendStandIn {
     }
 
     private Map<String, Object> login(Account a, int reg) {
-        return obj("ret", 1, "msg", "登录成功", "sessionid", newSession(a), "uid", a.uid, "uname", a.uname, "p", md5(a.password),
+        return obj("ret", 1, "msg", "登录成功", "sessionid", newSession(a), "uid", a.uid, "uname", a.uname, "p", MD5.getMD5String(a.password),
                 "fcm", a.fcm, "on_auth", a.onAuth, "bindPhone", empty(a.phone) ? 0 : 1, "reg", reg);
+    }
+
+    /** The SDK sends the password itself, or its md5 for a saved account. */
+    private static boolean isPassword(Account a, String pwd) {
+        return a.password.equals(pwd) || MD5.getMD5String(a.password).equals(pwd);
     }
 
     private String newSession(Account a) {
@@ -600,11 +600,7 @@ public class BackendStandIn {
     private void decodeData(String body, Map<String, String> p) throws Exception {
         String[] parts = body.split("&");
         byte[] in = Base64.getMimeDecoder().decode(URLDecoder.decode(parts[0].substring(5), "UTF-8"));
-        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        c.init(Cipher.DECRYPT_MODE, privateKey());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < in.length; i += 128) out.write(c.doFinal(in, i, Math.min(128, in.length - i)));
-        parseFlatJson(new String(out.toByteArray(), StandardCharsets.UTF_8), p);
+        parseFlatJson(new String(rsa(Cipher.DECRYPT_MODE, in, 128), StandardCharsets.UTF_8), p);
         for (int i = 1; i < parts.length; i++) {
             if (parts[i].startsWith("phpsessid=")) p.put(":phpsessid", parts[i].substring(10));
         }
@@ -643,16 +639,17 @@ public class BackendStandIn {
     }
 
     private String encrypt(String json) throws Exception {
-        byte[] in = json.getBytes(StandardCharsets.UTF_8);
-        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        c.init(Cipher.ENCRYPT_MODE, privateKey());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < in.length; i += 117) out.write(c.doFinal(in, i, Math.min(117, in.length - i)));
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8), 117));
     }
 
-    private static PrivateKey privateKey() throws Exception {
-        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+    /** RSA with the private key, block by block (117 plain bytes or 128 cipher bytes each). */
+    private static byte[] rsa(int mode, byte[] in, int blockSize) throws Exception {
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(mode, key);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < in.length; i += blockSize) out.write(c.doFinal(in, i, Math.min(blockSize, in.length - i)));
+        return out.toByteArray();
     }
 
     // ---- small helpers ----
@@ -679,16 +676,6 @@ public class BackendStandIn {
             return s == null ? null : URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 
