@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dravilix.sdk.h5.WebJs;
 import com.x5.x5webview.H5X5CacheWebview;
@@ -77,8 +76,8 @@ public class H5ShellTest extends JobTestCase {
         fromPage(() -> h5And.pay("{\"buyNum\":1,\"serverId\":\"3\",\"serverName\":\"三服\",\"roleId\":\"99\",\"roleName\":\"剑客\","
                 + "\"roleLevel\":20,\"userId\":\"u9\",\"vip\":\"1\",\"price\":12,\"productId\":\"gem60\",\"productName\":\"60钻\",\"extension\":\"e\"}"));
         Fragment pay = TestSupport.fragment(game, "logindialog");
-        assertEquals("金额：12元", ((TextView) TestSupport.view(pay.getView(), "dravilix_tv_price")).getText().toString());
-        assertEquals("剑客", ((TextView) TestSupport.view(pay.getView(), "dravilix_tv_game_name")).getText().toString());
+        assertEquals("金额：12元", TestSupport.text(pay.getView(), "dravilix_tv_price"));
+        assertEquals("剑客", TestSupport.text(pay.getView(), "dravilix_tv_game_name"));
 
         fromPage(() -> h5And.reportUserInfo("{\"dataType\":3,\"serverId\":\"3\",\"serverName\":\"三服\",\"roleId\":\"99\","
                 + "\"roleName\":\"剑客\",\"roleLevel\":\"20\",\"moneyNum\":\"5\",\"userId\":\"u9\"}"));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dravilix.components.YfWebActivity;
 import com.dravilix.gather.connect.ConnectSDK;
@@ -38,6 +37,7 @@ import static com.dravilix.TestSupport.click;
 import static com.dravilix.TestSupport.fragment;
 import static com.dravilix.TestSupport.idle;
 import static com.dravilix.TestSupport.idleUntil;
+import static com.dravilix.TestSupport.text;
 import static com.dravilix.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,9 +215,5 @@ public class LibraryScreensTest extends JobTestCase {
         }
         assertEquals(YfWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("url"));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -32,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dravilix.TestSupport.text;
+import static com.dravilix.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -372,14 +373,6 @@ public class LoginTest extends JobTestCase {
     private void showPhoneTab() {
         ((RadioGroup) TestSupport.view(loginView(), "dravilix_rg_login_type")).check(Utils.addRInfo("id", "dravilix_rb_login_phone"));
         TestSupport.idle();
-    }
-
-    private static void type(View root, String id, String text) {
-        ((EditText) TestSupport.view(root, id)).setText(text);
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) TestSupport.view(root, id)).getText().toString();
     }
 
     private String welcomeText() {

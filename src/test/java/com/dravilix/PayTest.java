@@ -9,9 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dravilix.base.BaseInfo;
 import com.dravilix.components.WebReActivity;
@@ -34,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
+import static com.dravilix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -111,11 +109,11 @@ public class PayTest extends JobTestCase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals("weixin://wxpay/bizpayurl?pr=" + backend.lastOrderId(), text);
 
-        waitUntil("first poll", () -> backend.requests("Payquery").size() == 1);
+        TestSupport.idleUntil("first poll", 30, () -> backend.requests("Payquery").size() == 1);
         TestSupport.idleFor(100);
         assertTrue(callback.pay.isEmpty());
         backend.markPaid(backend.lastOrderId());
-        waitUntil("pay result", () -> !callback.pay.isEmpty());
+        TestSupport.idleUntil("pay result", 30, () -> !callback.pay.isEmpty());
         assertEquals(Arrays.asList(10), callback.pay);
         assertNull(TestSupport.fragment(game, "logindialog"));
 
@@ -129,7 +127,7 @@ public class PayTest extends JobTestCase {
         polls.setAccessible(true);
         polls.setInt(TestSupport.fragment(game, "logindialog"), 59);
         backend.markPaid(backend.lastOrderId());
-        waitUntil("pay result", () -> callback.pay.size() == 2);
+        TestSupport.idleUntil("pay result", 30, () -> callback.pay.size() == 2);
         Thread.sleep(1000);
         TestSupport.idle();
         assertEquals(Arrays.asList(10, 11), callback.pay);
@@ -152,8 +150,8 @@ public class PayTest extends JobTestCase {
                 text(tips, "dravilix_txt_authentication_content"));
         tap(tips, "dravilix_btn_authenticate");
         View form = TestSupport.<DialogFragment>fragment(game, "authenticationDialog").getView();
-        ((EditText) TestSupport.view(form, "dravilix_et_authentication")).setText("张三");
-        ((EditText) TestSupport.view(form, "dravilix_et_input_id")).setText("11010119900307001X");
+        TestSupport.type(form, "dravilix_et_authentication", "张三");
+        TestSupport.type(form, "dravilix_et_input_id", "11010119900307001X");
         tap(form, "dravilix_btn_submit");
         TestSupport.idleUntil("pay dialog", () -> TestSupport.fragment(game, "logindialog") != null);
         assertTrue(callback.pay.isEmpty());
@@ -262,28 +260,10 @@ public class PayTest extends JobTestCase {
         shadowOf(game).receiveResult(started.intent, shadowOf(page.get()).getResultCode(), null);
     }
 
-    /** Like TestSupport.idleUntil, for the QR poll's real-time timer (first poll after 5 s, then every 3 s). */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 3; i++) {
-            try {
-                TestSupport.idleUntil(what, condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(game.getPackageManager()).installPackage(info);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) TestSupport.view(root, idName)).getText().toString();
     }
 
     private static PayParams order(int price) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravilix.backend.BackendStandIn;
 import com.dravilix.base.BaseInfo;
@@ -85,8 +86,8 @@ public final class TestSupport {
         YfAPI.getInstance().login(game);
         idle();
         View dialog = fragment(game, "logindialog").getView();
-        ((EditText) view(dialog, "dravilix_account_login_account")).setText(user);
-        ((EditText) view(dialog, "dravilix_account_login_password")).setText(password);
+        type(dialog, "dravilix_account_login_account", user);
+        type(dialog, "dravilix_account_login_password", password);
         ((CheckBox) view(dialog, "dravilix_cb_agree")).setChecked(true);
         click(dialog, "dravilix_btn_login_account");
         idleUntil("login result", () -> !callback.login.isEmpty());
@@ -115,7 +116,11 @@ public final class TestSupport {
 
     /** Idles the main looper while the stand-in answers, until the condition holds (at most 10 s). */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        idleUntil(what, 10, condition);
+    }
+
+    public static void idleUntil(String what, int seconds, BooleanSupplier condition) {
+        for (int i = 0; i < seconds * 100; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -141,6 +146,14 @@ public final class TestSupport {
     public static void click(View root, String idName) {
         view(root, idName).performClick();
         idle();
+    }
+
+    public static String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
+    public static void type(View root, String idName, String text) {
+        ((EditText) view(root, idName)).setText(text);
     }
 
     /** The game's callback, recording what the SDK reports. */

@@ -2,7 +2,6 @@ package com.dravilix;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +11,8 @@ import com.dravilix.sdk.floatView.FloatView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dravilix.TestSupport.text;
+import static com.dravilix.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -139,13 +140,5 @@ public class UserCenterTest extends JobTestCase {
 
     private static int titleColor(View row) {
         return ((TextView) TestSupport.view(row, "dravilix_tv_title")).getCurrentTextColor();
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) TestSupport.view(root, id)).getText().toString();
-    }
-
-    private static void type(View root, String id, String text) {
-        ((EditText) TestSupport.view(root, id)).setText(text);
     }
 }

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dravilix.components.NetStateReceiver;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
@@ -48,7 +47,7 @@ public class VersionUpdateTest extends JobTestCase {
         offer(2, 0, "新版本已发布");
         TestSupport.initGame(game);
         View update = awaitDialogView("versionUpdateDialog");
-        assertEquals("新版本已发布", ((TextView) TestSupport.view(update, "dravilix_tv_version_upgrade")).getText().toString());
+        assertEquals("新版本已发布", TestSupport.text(update, "dravilix_tv_version_upgrade"));
         assertEquals(View.GONE, TestSupport.view(update, "dravilix_iv_dialog_back").getVisibility());
 
         TestSupport.click(update, "dravilix_tv_confirm");
@@ -58,7 +57,7 @@ public class VersionUpdateTest extends JobTestCase {
         assertArrayEquals(apk, Files.readAllBytes(apkFile().toPath()));
         View download = dialogView("downLoadDialog");
         assertEquals(View.VISIBLE, TestSupport.view(download, "dravilix_tv_confirm").getVisibility());
-        assertEquals("正在更新：.15MB/.15MB", ((TextView) TestSupport.view(download, "dravilix_tv_top_title")).getText().toString());
+        assertEquals("正在更新：.15MB/.15MB", TestSupport.text(download, "dravilix_tv_top_title"));
     }
 
     @Test
