@@ -49,10 +49,4 @@ public class CountDownTimerButton extends Button {
             setEnabled(true);
         }
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        cancelTimer();
-    }
 }

@@ -1,6 +1,5 @@
 package com.dravilix.sdk.widget;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,9 +61,6 @@ public class LoadingDialog {
     }
 
     private static ProgressDialog show(Context context, String msg, boolean cancelable, DialogInterface.OnDismissListener listener) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return null;
-        }
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.setCancelable(cancelable);

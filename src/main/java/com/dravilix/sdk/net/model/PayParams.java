@@ -38,10 +38,6 @@ public class PayParams {
         this.price = price;
     }
 
-    public int getBuyNum() {
-        return buyNum;
-    }
-
     public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
     }
@@ -90,16 +86,8 @@ public class PayParams {
         this.roleLevel = roleLevel;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getVip() {
-        return vip;
     }
 
     public void setVip(String vip) {
