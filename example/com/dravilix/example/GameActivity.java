@@ -89,6 +89,12 @@ public class GameActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        YfAPI.getInstance().onBackPressed(this);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         YfAPI.getInstance().onNewIntent(intent);

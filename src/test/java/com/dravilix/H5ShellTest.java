@@ -7,6 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.sdk.h5.WebJs;
 import com.x5.x5webview.H5X5CacheWebview;
 import com.x5.x5webview.X5InitBuilder;
@@ -26,8 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +62,7 @@ public class H5ShellTest extends JobTestCase {
         H5X5CacheWebview web = new H5X5CacheWebview(game);
         game.setContentView(web);
         final List<String> loaded = new ArrayList<>();
-        web.setCallback(() -> loaded.add("finished"));
+        web.setCallback(() -> loaded.add(ShadowDialog.getLatestDialog().isShowing() ? "under the spinner" : "finished"));
         String page = backend.baseUrl() + "/game.html";
         web.loadwebUrl(page);
         assertEquals("正在进入游戏", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
@@ -74,7 +73,8 @@ public class H5ShellTest extends JobTestCase {
         WebJs h5And = (WebJs) shadowOf(engine).getJavascriptInterface("h5And");
         TestSupport.pause();
         fromPage(() -> h5And.pay("{\"buyNum\":1,\"serverId\":\"3\",\"serverName\":\"三服\",\"roleId\":\"99\",\"roleName\":\"剑客\","
-                + "\"roleLevel\":20,\"userId\":\"u9\",\"vip\":\"1\",\"price\":12,\"productId\":\"gem60\",\"productName\":\"60钻\",\"extension\":\"e\"}"));
+                + "\"roleLevel\":20,\"userId\":\"u9\",\"vip\":\"1\",\"price\":12,\"productId\":\"gem60\",\"productName\":\"60钻\",\"extension\":\"e\",\"orderID\":\"h5-7\"}"));
+        assertEquals("h5-7", ConnectSDK.getInstance().getPayParams().getOrderID());
         Fragment pay = TestSupport.fragment(game, "logindialog");
         assertEquals("金额：12元", TestSupport.text(pay.getView(), "dravilix_tv_price"));
         assertEquals("剑客", TestSupport.text(pay.getView(), "dravilix_tv_game_name"));
@@ -101,19 +101,16 @@ public class H5ShellTest extends JobTestCase {
     }
 
     @Test
-    public void theInterceptorAnswersOnlyTheUrlsItHolds() throws Exception {
+    public void theInterceptorKeepsWhatPassesThroughIt() throws Exception {
         H5X5CacheWebview web = new H5X5CacheWebview(game);
         WebView engine = (WebView) web.getView();
-        final String held = backend.baseUrl() + "/privacy.html";
-        WebViewCacheInterceptorInst.getInstance().loadUrl(held, null);
-        TestSupport.idleUntil("page cached", () -> WebViewCacheInterceptorInst.getInstance().interceptRequest(held) != null);
-
-        WebResourceResponse answer = shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, request(held));
+        String page = backend.baseUrl() + "/privacy.html";
+        WebResourceResponse answer = shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, request(page));
         assertEquals("text/html", answer.getMimeType());
         assertTrue(read(answer.getData()).contains("隐私政策"));
-        assertTrue(read(shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, held).getData()).contains("隐私政策"));
-        assertNull(shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, request(backend.baseUrl() + "/yonghu.html")));
-        assertNull(shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, backend.baseUrl() + "/yonghu.html"));
+        assertTrue(read(shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, page).getData()).contains("隐私政策"));
+        assertEquals(1, backend.requests("/privacy.html").size());
+        assertNull(shadowOf(engine).getWebViewClient().shouldInterceptRequest(engine, backend.baseUrl() + "/missing.html"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 
+import com.dravilix.base.BaseInfo;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.sdk.net.http.BaseUrl;
 import com.dravilix.sdk.net.model.YfPermission;
@@ -13,6 +14,7 @@ import com.dravilix.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 
@@ -27,16 +29,21 @@ public class InitTest extends JobTestCase {
 
     @Test
     public void initSdkEndsInInitResultAndReportsActivationOnce() {
+        BaseInfo.gDes = BaseInfo.gVt = "";
         final TestSupport.GameCallback callback = new TestSupport.GameCallback();
         YfAPI.getInstance().initSDK(game, callback);
         TestSupport.idleUntil("init result", () -> !callback.init.isEmpty());
         assertEquals(1, (int) callback.init.get(0));
         TestSupport.idleUntil("activation answered", () -> (boolean) SPUtils.get(game, "JH", false));
         assertEquals("1", backend.requests("jh").get(0).get("isnew"));
+        assertEquals("0", BaseInfo.gVt);
+        assertFalse(backend.requests("jh").get(0).get("des_data").isEmpty());
 
+        ShadowBuild.setHardware("ranchu");
         YfAPI.getInstance().initSDK(game, callback);
         TestSupport.idleUntil("second init result", () -> callback.init.size() == 2);
         assertEquals(1, backend.requests("jh").size());
+        assertEquals("1", BaseInfo.gVt);
     }
 
     @Test

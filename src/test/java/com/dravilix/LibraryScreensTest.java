@@ -78,8 +78,15 @@ public class LibraryScreensTest extends JobTestCase {
         assertEquals(year - 2015 + 1, yearList.getAdapter().getCount());
         yearList.performItemClick(null, 1, 1);
         assertFalse(years.isShowing());
+        assertEquals((year - 1) + "年", text(picker, "dravilix_tv_select_year"));
+        click(picker, "dravilix_rl_select_moon");
+        ListView months = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "dravilix_ls_select_payrecord_data");
+        months.performItemClick(null, 0, 0);
+        assertEquals("01月", text(picker, "dravilix_tv_select_moon"));
         click(picker, "dravilix_btn_getselect_payrecord_date");
         assertNull(fragment(game, "SelectPayRecordDialog"));
+        idleUntil("records of January last year", () -> list.getAdapter().getCount() == 0);
+        assertEquals((year - 1) + "-01", text(records, "dravilix_pay_record_date"));
         click(records, "dravilix_iv_close_dia");
         assertNull(fragment(game, "payRecord"));
     }
@@ -171,11 +178,12 @@ public class LibraryScreensTest extends JobTestCase {
         assertEquals(Arrays.asList("xieyi right", "spannable lift", "spannable right", "default right",
                 "commom left", "commom right", "commomweb left"), clicks);
 
-        // Counts down from 3 s, then reports logout (8) to the game and closes.
-        View logout = show(new LogoutAfterUpdataAccountDialog(), "logoutAfter");
+        // Counts down from 3 s, then reports logout (8) to the game and its listener and closes.
+        View logout = show(new LogoutAfterUpdataAccountDialog(() -> clicks.add("logOut")), "logoutAfter");
         assertEquals("即将回到登录界面(3s)", text(logout, "dravilix_tv_back_login"));
         idleUntil("logout result", () -> !callback.logout.isEmpty());
         assertEquals(8, (int) callback.logout.get(0));
+        assertEquals("logOut", clicks.get(clicks.size() - 1));
         assertNull(fragment(game, "logoutAfter"));
     }
 

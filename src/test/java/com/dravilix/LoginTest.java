@@ -25,6 +25,7 @@ import com.dravilix.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,11 @@ public class LoginTest extends JobTestCase {
         ((CheckBox) TestSupport.view(dialog, "dravilix_cb_agree")).setChecked(true);
         showPhoneTab();
         type(dialog, "dravilix_phonenum_input", "13900000002");
+        backend.failPaths.add("/sdk/index.php");
+        TestSupport.click(dialog, "dravilix_btn_getverificationcode");
+        TestSupport.idleUntil("server error", () -> "HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.failPaths.clear();
         TestSupport.click(dialog, "dravilix_btn_getverificationcode");
         TestSupport.idleUntil("code sent", () -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(TestSupport.view(dialog, "dravilix_btn_getverificationcode").isEnabled());
@@ -227,6 +233,17 @@ public class LoginTest extends JobTestCase {
         assertEquals("secret3", text(quick, "dravilix_psd_hint"));
         assertEquals("player3", callback.login.get(1).getUsername());
         assertTrue(FloatView.getInstance().isShowing());
+    }
+
+    @Test
+    public void autoLoginWithAPasswordThatNoLongerWorksOpensTheLoginDialog() throws Exception {
+        TestSupport.loginGame(game, backend, "player1", "secret1");
+        TestSupport.GameCallback callback = restartGame();
+        backend.addAccount("player1", "changed");
+        gameCallsLogin();
+        TestSupport.idleUntil("login dialog", () -> TestSupport.fragment(game, "logindialog") != null);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(callback.login.isEmpty());
     }
 
     @Test

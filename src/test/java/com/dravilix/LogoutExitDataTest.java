@@ -88,6 +88,7 @@ public class LogoutExitDataTest extends JobTestCase {
         api.onLaunchCreate(game);
         api.onStart(game);
         api.onRestart(game);
+        api.onBackPressed(game);
         api.onPause(game);
         assertEquals(View.INVISIBLE, ball.getVisibility());
         api.onResume(game);
@@ -101,7 +102,7 @@ public class LogoutExitDataTest extends JobTestCase {
         api.onRequestPermissionsResult(3, new String[0], new int[0]);
         api.onStop(game);
         api.onDestroy(game);
-        assertEquals(Arrays.asList("onCreate", "onLaunchCreate", "onStart", "onRestart", "onPause", "onResume",
+        assertEquals(Arrays.asList("onCreate", "onLaunchCreate", "onStart", "onRestart", "onBackPressed", "onPause", "onResume",
                 "onLaunchResume", "onLaunchPause", "onNewIntent", "onLaunchNewIntent", "onActivityResult 1 2",
                 "onLaunchActivityResult 1 2", "onRequestPermissionsResult 3", "onStop", "onDestroy"), heard);
     }
@@ -130,6 +131,7 @@ public class LogoutExitDataTest extends JobTestCase {
         @Override public void onLaunchCreate(Activity a) { heard.add("onLaunchCreate"); }
         @Override public void onStart(Activity a) { heard.add("onStart"); }
         @Override public void onRestart(Activity a) { heard.add("onRestart"); }
+        @Override public void onBackPressed(Activity a) { heard.add("onBackPressed"); }
         @Override public void onPause(Activity a) { heard.add("onPause"); }
         @Override public void onResume(Activity a) { heard.add("onResume"); }
         @Override public void onLaunchResume(Activity a) { heard.add("onLaunchResume"); }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.gather.third.TPay;
 import com.dravilix.sdk.net.model.PayParams;
+import com.dravilix.utils.Utils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -83,7 +85,7 @@ public class PayTest extends JobTestCase {
 
         install("com.eg.android.AlipayGphone");
         tap(dialog, "dravilix_ll_zfbpay");
-        returnFromPayPage(payPage(), false);
+        assertEquals(Utils.addRInfo("drawable", "dravilix_alipay_port"), shadowOf(returnFromPayPage(payPage(), false)).getCreatedFromResId());
         TestSupport.idleUntil("pay result", () -> !callback.pay.isEmpty());
         assertEquals(Arrays.asList(11), callback.pay);
         assertEquals(1, backend.requests("Payquery").size());
@@ -248,16 +250,18 @@ public class PayTest extends JobTestCase {
         return started[0];
     }
 
-    /** The player is on the pay page (paying there or not) and comes back to the game. */
-    private void returnFromPayPage(ShadowActivity.IntentForResult started, boolean paid) {
+    /** The player is on the pay page (paying there or not) and comes back to the game; the page's background. */
+    private Drawable returnFromPayPage(ShadowActivity.IntentForResult started, boolean paid) {
         ActivityController<WebReActivity> page = Robolectric.buildActivity(WebReActivity.class, started.intent).setup();
         TestSupport.idle();
+        Drawable background = TestSupport.view(page.get().getWindow().getDecorView(), "dravilix_web_recharge").getBackground();
         if (paid) {
             backend.markPaid(backend.lastOrderId());
         }
         page.get().onBackPressed();
         TestSupport.idle();
         shadowOf(game).receiveResult(started.intent, shadowOf(page.get()).getResultCode(), null);
+        return background;
     }
 
     private void install(String packageName) {

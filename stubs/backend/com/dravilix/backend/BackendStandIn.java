@@ -519,7 +519,7 @@ public class BackendStandIn {
             sessions.values().removeAll(Collections.singleton(uname));
             return ok("账号已删除");
         }
-        return ok("ok");
+        return err("unknown do: " + d);
     }
 
     private Object pay(String d, Map<String, String> p) {
@@ -549,7 +549,7 @@ public class BackendStandIn {
             }
             return err(found ? "未支付" : "订单不存在");
         }
-        return ok("ok");
+        return err("unknown do: " + d);
     }
 
     private Map<String, Object> login(Account a, int reg) {

@@ -28,7 +28,7 @@ import com.dravilix.utils.Utils;
 public class WebReActivity extends Activity {
     private final String PAY_URL = "pay_url";
     private final String BACKGROUND = "bg";
-    private final String BACKGROUND_ALIPAY = "alipay";         //支付宝
+    private final String BACKGROUND_ALIPAY = "zfb";         //支付宝
     private final String BACKGROUND_UPMP = "upmp";            //银联
     private String mPath;
     private final String PAY_WX = "weixin:";

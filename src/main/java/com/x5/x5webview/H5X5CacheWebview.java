@@ -86,6 +86,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
                 if(TextUtils.isEmpty(view.getUrl())||view.getUrl().equals("about:blank")){
 
                 }else{
+                    LoadingDialog.cancelDialogForLoading();
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
 

@@ -11,8 +11,8 @@ import com.bun.miitmdid.interfaces.IdSupplier;
  */
 public class MdidSdkHelper {
 
-    /** MSA's "device not supported" result code. */
-    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    /** This stand-in's own result code: no identifier service here. */
+    private static final int NO_IDENTIFIER_SERVICE = 2;
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         if (listener != null) {
@@ -23,6 +23,6 @@ public class MdidSdkHelper {
                 }
             });
         }
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return NO_IDENTIFIER_SERVICE;
     }
 }

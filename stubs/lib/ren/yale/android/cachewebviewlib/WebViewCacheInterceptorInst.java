@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the CacheWebView library's interceptor (own code, not the library): a small
- * in-memory cache. loadUrl fetches a page off the main thread and keeps its bytes and mime type;
- * interceptRequest answers from what it holds and returns null for anything else.
+ * in-memory cache of what passes through it. loadUrl fetches a page off the main thread and keeps
+ * it; interceptRequest answers from what it holds and fetches and keeps what it does not.
  */
 public class WebViewCacheInterceptorInst {
 
@@ -34,8 +34,12 @@ public class WebViewCacheInterceptorInst {
         return instance;
     }
 
+    /** Answers what it holds; on a miss it fetches the url, keeps it and answers it (null if the fetch fails). */
     public WebResourceResponse interceptRequest(String url) {
-        Entry entry = url == null ? null : cache.get(url);
+        if (url == null) {
+            return null;
+        }
+        Entry entry = cache.containsKey(url) ? cache.get(url) : fetch(url, null);
         if (entry == null) {
             return null;
         }
@@ -53,39 +57,46 @@ public class WebViewCacheInterceptorInst {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
-                try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    if (userAgent != null) {
-                        conn.setRequestProperty("User-Agent", userAgent);
-                    }
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        return;
-                    }
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    Entry entry = new Entry();
-                    entry.data = out.toByteArray();
-                    String type = conn.getContentType();
-                    entry.mimeType = type == null ? "text/html" : type.split(";")[0].trim();
-                    if (type != null && type.toLowerCase().contains("charset=")) {
-                        entry.encoding = type.substring(type.toLowerCase().indexOf("charset=") + 8).trim();
-                    }
-                    cache.put(url, entry);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                }
+                fetch(url, userAgent);
             }
         }).start();
+    }
+
+    /** GETs the url and keeps its bytes and mime type; null if it fails or answers other than 200. */
+    private Entry fetch(String url, String userAgent) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            if (userAgent != null) {
+                conn.setRequestProperty("User-Agent", userAgent);
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            Entry entry = new Entry();
+            entry.data = out.toByteArray();
+            String type = conn.getContentType();
+            entry.mimeType = type == null ? "text/html" : type.split(";")[0].trim();
+            if (type != null && type.toLowerCase().contains("charset=")) {
+                entry.encoding = type.substring(type.toLowerCase().indexOf("charset=") + 8).trim();
+            }
+            cache.put(url, entry);
+            return entry;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 }

@@ -294,6 +294,11 @@ public class YfAPI
         ConnectSDK.getInstance().onRestart(activity);
     }
 
+    public void onBackPressed(Activity activity)
+    {
+        YfSDK.getInstance().onBackPressed(activity);
+    }
+
 
     public void onActivityResult(Activity activity, int requestcode, int resultcode, Intent data)
     {

@@ -19,11 +19,10 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment{
     private TextView dravilix_tv_back_login;
     private Timer timer=new Timer();
     private int cnt=3;
+    private LogoutListener logoutListener;
 
-    /**
-     * The listener argument is ignored. Both constructors behave the same.
-     */
     public LogoutAfterUpdataAccountDialog(LogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
     }
 
     public LogoutAfterUpdataAccountDialog() {
@@ -59,6 +58,9 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment{
                         @Override
                         public void run() {
                             YfSDK.getInstance().onResult(8, "logout");
+                            if (logoutListener != null) {
+                                logoutListener.logOut();
+                            }
                             // Dismissing while allowing state loss means this can run even after
                             // the activity has saved its state.
                             dismissAllowingStateLoss();

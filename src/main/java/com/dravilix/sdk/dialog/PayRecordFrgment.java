@@ -44,7 +44,7 @@ public class PayRecordFrgment extends BaseDialogFragment {
      * Loads the record list for date. A null or empty date is sent as "". The loading dialog is
      * shown as non-cancellable.
      */
-    private void initData(String date) {
+    void initData(String date) {
 
 
         LoadingDialog.showDialogForLoading(mContext, "正在查询...", false);
@@ -96,6 +96,7 @@ public class PayRecordFrgment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 SelectPayRecordDialog dialogFragment = new SelectPayRecordDialog();
+                dialogFragment.setTargetFragment(PayRecordFrgment.this, 0);
                 dialogFragment.show(getFragmentManager(), "SelectPayRecordDialog");
             }
         });

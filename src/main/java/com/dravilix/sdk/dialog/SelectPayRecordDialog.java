@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -119,6 +120,13 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
                 mPayRecordPop = new SelectPayRecordPop(getActivity(),
                         dravilix_rl_select_year.getWidth(),
                         dravilix_rl_select_year.getWidth());
+                mPayRecordPop.setOnPickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // 选中的年或月回显在对应的一行
+                        (dateType.equals(YEAR) ? dravilix_tv_select_year : dravilix_tv_select_moon).setText((String) parent.getItemAtPosition(position));
+                    }
+                });
                 dravilix_rl_select_year.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
@@ -146,8 +154,9 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
             dateType = YEAR;
         } else if (v == dravilix_rl_select_moon) {
             dateType = MOON;
-        } else if(dravilix_btn_getselect_payrecord_date == v) { // 点击筛选按钮，关闭对话框
-
+        } else if(dravilix_btn_getselect_payrecord_date == v) { // 点击筛选按钮，按所选年月(yyyy-MM)刷新充值记录，关闭对话框
+            ((PayRecordFrgment) getTargetFragment()).initData(dravilix_tv_select_year.getText().toString().replace("年", "-")
+                    + dravilix_tv_select_moon.getText().toString().replace("月", ""));
             SelectPayRecordDialog.this.dismiss();
             return;
         }

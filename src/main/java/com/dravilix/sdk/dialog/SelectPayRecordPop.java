@@ -29,6 +29,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
     private String dateType;
     private List<String> yearList;
     private List<String> moonList;
+    private AdapterView.OnItemClickListener onPickListener;
 
     /**
      * The year and month lists are built once, from the current year at construction time.
@@ -49,6 +50,13 @@ public class SelectPayRecordPop extends BasePopupWindow {
     public void setDateType(String dateType) {
         this.dateType = dateType;
         initData();
+    }
+
+    /**
+     * Hands each picked year or month on, before the popup closes.
+     */
+    public void setOnPickListener(AdapterView.OnItemClickListener onPickListener) {
+        this.onPickListener = onPickListener;
     }
 
     private void getList(int nowYear) {
@@ -83,7 +91,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
         dravilix_ls_select_payrecord_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping an item only closes the popup; the chosen value is not passed anywhere.
+                onPickListener.onItemClick(parent, view, position, id);
                 dismiss();
             }
         });

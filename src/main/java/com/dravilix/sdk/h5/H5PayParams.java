@@ -16,6 +16,7 @@ public class H5PayParams {
     private String productId;
     private String productName;
     private String extension;
+    private String orderID;
 
     public int getBuyNum() {
         return buyNum;
@@ -63,5 +64,9 @@ public class H5PayParams {
 
     public String getExtension() {
         return extension;
+    }
+
+    public String getOrderID() {
+        return orderID;
     }
 }

@@ -55,6 +55,7 @@ public class WebJs {
                 pay.setProductId(payParams.getProductId());
                 pay.setProductName(payParams.getProductName());
                 pay.setExtension(payParams.getExtension());
+                pay.setOrderID(payParams.getOrderID());
 
                 YfAPI.getInstance().pay(mActivity, pay);
             }

@@ -46,19 +46,14 @@ public class OkHttpManger {
 
     /**
      * POST: params is the form body. GET: params (if any) is appended to the url as the query.
-     * A failed request or a non-2xx reply goes to onFail(e, statusCode).
+     * A failed request or a non-2xx reply goes to onFail(e), then onFail(e, statusCode).
      */
     public void postAsynBackString(String url, int method, String params, final YfCallBack callBack) {
         Request request;
-        try {
-            if (method == PostMethod) {
-                request = new Request.Builder().url(url).post(RequestBody.create(FORM, params == null ? "" : params)).build();
-            } else {
-                request = new Request.Builder().url(TextUtils.isEmpty(params) ? url : url + "?" + params).build();
-            }
-        } catch (IllegalArgumentException e) {// a url OkHttp cannot parse
-            postFail(callBack, e, -1);
-            return;
+        if (method == PostMethod) {
+            request = new Request.Builder().url(url).post(RequestBody.create(FORM, params == null ? "" : params)).build();
+        } else {
+            request = new Request.Builder().url(TextUtils.isEmpty(params) ? url : url + "?" + params).build();
         }
         mClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -93,6 +88,7 @@ public class OkHttpManger {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                callBack.onFail(e);
                 callBack.onFail(e, statusCode);
             }
         });

@@ -237,6 +237,7 @@ public class ControlCenter {
                     public void fail(int resultCode, String resultMsg) {
                         LoadingDialog.cancelDialogForLoading();
                         ToastUtils.toastShow(activity, resultMsg);
+                        login(activity);
                     }
                 });
             }
