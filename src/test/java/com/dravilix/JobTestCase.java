@@ -10,18 +10,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A job test: each test gets a fresh SDK, a new stand-in the SDK points at, and a game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestCase {
 
     protected BackendStandIn backend;
+    protected ActivityController<Activity> gameController;
     protected Activity game;
 
     @Before
     public void startSdkAndBackend() throws Exception {
         backend = TestSupport.startBackend();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
     }
 
     @After

@@ -3,9 +3,12 @@ package com.dravilix;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,17 +24,22 @@ import com.dravilix.sdk.dialog.ShowDefaultDialog;
 import com.dravilix.sdk.dialog.SpannableDialog;
 import com.dravilix.sdk.dialog.ZuixinXieyiDialog;
 import com.dravilix.sdk.net.model.GetOrderResult;
+import com.dravilix.sdk.login.LoginBaseView;
+import com.dravilix.sdk.net.image.DownloadImgUtils;
 import com.dravilix.sdk.net.model.PayParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 
 import static com.dravilix.TestSupport.click;
 import static com.dravilix.TestSupport.fragment;
@@ -92,7 +100,7 @@ public class LibraryScreensTest extends JobTestCase {
     }
 
     @Test
-    public void eachLibraryDialogOpensWithItsContentAndItsButtonsWork() {
+    public void eachLibraryDialogOpensWithItsContentAndItsButtonsWork() throws Exception {
         TestSupport.GameCallback callback = TestSupport.initGame(game);
         FragmentManager fm = game.getFragmentManager();
         List<String> clicks = new ArrayList<>();
@@ -106,6 +114,10 @@ public class LibraryScreensTest extends JobTestCase {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.baseUrl() + "/privacy.html");
         assertWebPage(backend.baseUrl() + "/privacy.html");
+        Intent privacy = new Intent(game, YfWebActivity.class).putExtra("url", backend.baseUrl() + "/privacy.html");
+        WebView pageView = view(Robolectric.buildActivity(YfWebActivity.class, privacy).setup().get().getWindow().getDecorView(), "dravilix_comm_act_web");
+        assertEquals(backend.baseUrl() + "/privacy.html", shadowOf(pageView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pageView.getSettings().getMixedContentMode());
         ConnectSDK.getInstance().isToLogin = true;
         click(notice, "dravilix_iv_close_dia");
         assertNull(fragment(game, page));
@@ -148,9 +160,11 @@ public class LibraryScreensTest extends JobTestCase {
         assertTrue(spannable.getDialog().isShowing());
         spannable.dismiss();
 
-        // Fixed labels; the right button's listener, the left one closes by default.
-        View confirm = show(ShowDefaultDialog.getDefault().setTitle("提示").setContent("确定要这样做吗")
-                .setRightClickListener(v -> clicks.add("default right")), "showDefault");
+        // Fixed labels; the right button's listener, the left one closes by default. A second show
+        // before the first has run adds nothing.
+        ShowDefaultDialog.getDefault().setTitle("提示").setContent("确定要这样做吗")
+                .setRightClickListener(v -> clicks.add("default right")).show(game.getFragmentManager(), "showDefault");
+        View confirm = show(ShowDefaultDialog.getDefault(), "showDefault");
         assertEquals("提示", text(confirm, "dravilix_tv_dialog_title"));
         assertEquals("确定要这样做吗", text(confirm, "dravilix_tv_dialog_content"));
         assertEquals("确定", text(confirm, "dravilix_tv_dialog_lift"));
@@ -185,6 +199,37 @@ public class LibraryScreensTest extends JobTestCase {
         assertEquals(8, (int) callback.logout.get(0));
         assertEquals("logOut", clicks.get(clicks.size() - 1));
         assertNull(fragment(game, "logoutAfter"));
+        // Closed with back before the count ends: its countdown stops.
+        LogoutAfterUpdataAccountDialog early = new LogoutAfterUpdataAccountDialog();
+        show(early, "logoutAfter");
+        early.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        early.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(fragment(game, "logoutAfter"));
+        assertTrue(TestSupport.timerStopped(early));
+    }
+
+    @Test
+    public void aLoginBaseViewIsASquareOfTheShorterScreenSideAndBigImagesDecode() throws Exception {
+        LoginBaseView square = new LoginBaseView(game);
+        square.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        int side = Math.min(game.getResources().getDisplayMetrics().widthPixels, game.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(side, square.getMeasuredWidth());
+        assertEquals(side, square.getMeasuredHeight());
+
+        // Noise compresses badly, so the PNG is far bigger than the stream's buffer.
+        Bitmap noise = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(3);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                noise.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertTrue(png.size() > 100_000);
+        Bitmap image = DownloadImgUtils.downloadImgByUrl(backend.setApk(png.toByteArray()), new ImageView(game));
+        assertEquals(200, image.getWidth());
     }
 
     /** A paid order: the SDK's order request for the logged-in user, then the test marks it paid. */

@@ -233,6 +233,10 @@ public class LoginTest extends JobTestCase {
         assertEquals("secret3", text(quick, "dravilix_psd_hint"));
         assertEquals("player3", callback.login.get(1).getUsername());
         assertTrue(FloatView.getInstance().isShowing());
+        // The quick-login notice counts down and closes itself; then its countdown is over too.
+        DialogFragment notice = TestSupport.fragment(game, "GiftBagDialog");
+        TestSupport.idleUntil("notice closes itself", 10, () -> TestSupport.fragment(game, "GiftBagDialog") == null);
+        assertTrue(TestSupport.timerStopped(notice));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dravilix.base.BaseInfo;
@@ -27,6 +28,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,15 @@ public class PayTest extends JobTestCase {
         tap(dialog, "dravilix_ll_wxpay");
         ShadowActivity.IntentForResult page = payPage();
         assertEquals(backend.baseUrl() + "/pay/wx.html?oi=" + backend.lastOrderId(), page.intent.getStringExtra("pay_url"));
+        // The page sends the player to the wallet; one whose link nothing opens leaves the page.
+        for (String wallet : new String[] {"weixin://wap/pay?oi=", "alipays://platformapi/startapp?oi="}) {
+            WebReActivity walletPage = Robolectric.buildActivity(WebReActivity.class, page.intent).setup().get();
+            WebView web = TestSupport.view(walletPage.getWindow().getDecorView(), "dravilix_web_recharge");
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wallet + backend.lastOrderId()));
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+            assertTrue(walletPage.isFinishing());
+        }
         assertEquals(params.getOrderID(), backend.requests("wx_wap").get(0).get("oi"));
         assertEquals("6", backend.requests("wx_wap").get(0).get("oiM"));
         returnFromPayPage(page, true);
@@ -210,19 +221,20 @@ public class PayTest extends JobTestCase {
 
     @Test
     public void aPayActivityResultMapsToThePayResultWhileThePayDialogShows() {
-        String[][] cases = {{"resultCode", "success"}, {"pay_result", "cancel"}, {"resultCode", "fail"}};
+        String[][] cases = {{"resultCode", "success"}, {"pay_result", "cancel"}, {"resultCode", "fail"}, {}};
         for (String[] extra : cases) {
             tap(pay(order(6)), "dravilix_tv_service_name");
-            YfAPI.getInstance().onActivityResult(game, 7, Activity.RESULT_OK, new Intent().putExtra(extra[0], extra[1]));
+            Intent data = extra.length == 0 ? new Intent() : new Intent().putExtra(extra[0], extra[1]);
+            YfAPI.getInstance().onActivityResult(game, 7, Activity.RESULT_OK, data);
             TestSupport.idle();
             tap(TestSupport.fragment(game, "logindialog").getView(), "dravilix_iv_close_dia");
         }
-        assertEquals(Arrays.asList(10, 33, 11), callback.pay);
+        assertEquals(Arrays.asList(10, 33, 11, 33), callback.pay);
 
         pay(order(6));
         YfAPI.getInstance().onActivityResult(game, 7, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
         TestSupport.idle();
-        assertEquals(Arrays.asList(10, 33, 11), callback.pay);
+        assertEquals(Arrays.asList(10, 33, 11, 33), callback.pay);
     }
 
     /** The game calls pay a moment after the last tap; the pay dialog's view (null while the real-name tips show). */

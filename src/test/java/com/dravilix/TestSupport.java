@@ -35,6 +35,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -146,6 +148,22 @@ public final class TestSupport {
     public static void click(View root, String idName) {
         view(root, idName).performClick();
         idle();
+    }
+
+    /** Whether a dialog's countdown Timer (its field "timer") was cancelled: a cancelled Timer takes no task. */
+    public static boolean timerStopped(Fragment dialog) throws Exception {
+        Field field = dialog.getClass().getDeclaredField("timer");
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(dialog)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            return false;
+        } catch (IllegalStateException cancelled) {
+            return true;
+        }
     }
 
     public static String text(View root, String idName) {

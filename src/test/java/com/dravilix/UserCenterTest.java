@@ -5,11 +5,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.gather.connect.YfAPI;
+import com.dravilix.sdk.dialog.CommomWebViewDialog;
+import com.dravilix.sdk.dialog.SpannableDialog;
 import com.dravilix.sdk.floatView.FloatView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.dravilix.TestSupport.text;
 import static com.dravilix.TestSupport.type;
@@ -122,6 +127,53 @@ public class UserCenterTest extends JobTestCase {
         assertEquals(page, shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         TestSupport.idleUntil("read flag", () -> backend.readNotices("player1").contains("1"));
         TestSupport.idleUntil("row shows it read", () -> titleColor(firstRow(list)) == 0xFF616161);
+    }
+
+    @Test
+    public void theUserCentersDialogsComeBackWhenTheSystemRecreatesTheGame() throws Exception {
+        backend.init = 1;
+        TestSupport.loginGame(game, backend, "player1", "secret1");
+        View center = openUserCenter();
+        TestSupport.click(center, "dravilix_tv_gift_bag");
+        ListView gifts = TestSupport.view(TestSupport.fragment(game, "GiftBagDialog").getView(), "dravilix_lv_gift_bag");
+        TestSupport.click(firstRow(gifts), "dravilix_btn_getgift");
+        TestSupport.idleUntil("list shows it claimed", () -> "已领取".equals(text(firstRow(gifts), "dravilix_btn_getgift")));
+        gifts.performItemClick(firstRow(gifts), 0, 0);
+        TestSupport.click(center, "dravilix_tv_announcement");
+        TestSupport.click(center, "dravilix_tv_account");
+        new SpannableDialog("温馨提示", "请阅读以下条款").show(game.getFragmentManager(), "spannable");
+        new CommomWebViewDialog(backend.baseUrl() + "/ys.php", "温馨提示", true).show(game.getFragmentManager(), "consent");
+        TestSupport.idle();
+
+        gameController.recreate();
+        game = gameController.get();
+        TestSupport.GameCallback callback = TestSupport.initGame(game);
+        String issued = backend.claimedCodes("player1").values().iterator().next();
+        assertEquals(issued, text(TestSupport.fragment(game, "GetGiftCodeDialog").getView(), "dravilix_tv_giftcode"));
+        assertEquals("9", text(TestSupport.fragment(game, "GiftContentDialog").getView(), "dravilix_tv_gift_surplus_detail"));
+        View notices = TestSupport.fragment(game, "NoticeDialog").getView();
+        TestSupport.click(notices, "dravilix_rb_select_history");
+        TestSupport.idleUntil("notice list", () -> ((ListView) TestSupport.view(notices, "listView")).getAdapter().getCount() == 1);
+        // Their button listeners are gone with the old activity, so these close; the game shows them anew.
+        assertNull(TestSupport.fragment(game, "spannable"));
+        assertNull(TestSupport.fragment(game, "consent"));
+
+        // The recreated account dialog has no listener: with no init config its privacy link does
+        // nothing, and deleting the account still logs out.
+        View account = TestSupport.fragment(game, "UserCenterDialog").getView();
+        Field config = ConnectSDK.class.getDeclaredField("mInitBeforeBean");
+        config.setAccessible(true);
+        Object initConfig = config.get(ConnectSDK.getInstance());
+        config.set(ConnectSDK.getInstance(), null);
+        TestSupport.click(account, "dravilix_tv_yinsi");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        config.set(ConnectSDK.getInstance(), initConfig);
+        TestSupport.click(account, "dravilix_tv_del_account");
+        View form = TestSupport.fragment(game, "logdialog").getView();
+        type(form, "dravilix_dialog_et_del_account", "player1");
+        TestSupport.click(form, "dravilix_btn_del_acc");
+        TestSupport.idleUntil("logout", () -> !callback.logout.isEmpty());
+        assertEquals(8, (int) callback.logout.get(0));
     }
 
     private View openUserCenter() {

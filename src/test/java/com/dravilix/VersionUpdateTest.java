@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.dravilix.components.NetStateReceiver;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
+import com.dravilix.utils.CommonUtils;
+import com.dravilix.utils.DownLoadFileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +61,16 @@ public class VersionUpdateTest extends JobTestCase {
         View download = dialogView("downLoadDialog");
         assertEquals(View.VISIBLE, TestSupport.view(download, "dravilix_tv_confirm").getVisibility());
         assertEquals("正在更新：.15MB/.15MB", TestSupport.text(download, "dravilix_tv_top_title"));
+        assertEquals(2, TestSupport.fragment(game, "downLoadDialog").getArguments().getInt("type"));
+
+        // A network that comes back after the download is done starts nothing.
+        int requests = backend.requests("/download/game.apk").size();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(requests, backend.requests("/download/game.apk").size());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        CommonUtils.install(apkFile(), game);
+        assertEquals(INSTALLER_URI, shadowOf(game).getNextStartedActivity().getData().toString());
     }
 
     @Test
@@ -72,10 +85,17 @@ public class VersionUpdateTest extends JobTestCase {
         TestSupport.click(update, "dravilix_tv_confirm");
         TestSupport.idleUntil("the refused download", () -> backend.requests("/download/game.apk").size() >= 2);
         settle();
-        // Nothing moves: the player closes the download and asks for the update again.
+        assertEquals("0kb/s", TestSupport.text(dialogView("downLoadDialog"), "dravilix_speed"));
+        // Nothing moves: the player closes the download and asks for the update again; then the
+        // game closes that one itself, and the player asks once more.
         TestSupport.click(dialogView("downLoadDialog"), "dravilix_iv_close_dia");
         TestSupport.click(update, "dravilix_tv_confirm");
         TestSupport.idleUntil("the refused download", () -> backend.requests("/download/game.apk").size() >= 4);
+        settle();
+        TestSupport.<DialogFragment>fragment(game, "downLoadDialog").dismiss();
+        TestSupport.idle();
+        TestSupport.click(update, "dravilix_tv_confirm");
+        TestSupport.idleUntil("the refused download", () -> backend.requests("/download/game.apk").size() >= 6);
         settle();
         assertEquals(40_000, partial.length());
 
@@ -84,7 +104,57 @@ public class VersionUpdateTest extends JobTestCase {
         Intent installer = awaitInstaller();
         assertEquals(INSTALLER_URI, installer.getData().toString());
         assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
+        assertEquals(8, backend.requests("/download/game.apk").size());
     }
+
+    @Test
+    public void downloadsResumeAPartialFileAndRewriteItWhenTheServerSendsItWhole() throws Exception {
+        File file = new File(game.getFilesDir(), "game.apk");
+        Files.write(file.toPath(), Arrays.copyOf(apk, 40_000));
+        final List<String> events = new ArrayList<>();
+        DownLoadFileUtils.DownLoadFileCallBack callBack = new DownLoadFileUtils.DownLoadFileCallBack() {
+            public void downLoading(int total, int current) {
+            }
+
+            public void downLoadSuccess() {
+                events.add("success");
+            }
+
+            public void downLoadFail() {
+                events.add("fail");
+            }
+
+            public void downLoadCancel() {
+                events.add("cancel");
+            }
+        };
+        DownLoadFileUtils loader = new DownLoadFileUtils();
+        loader.stopDownLoad();
+        loader.startDownload(backend.setApk(apk), file, callBack);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        loader.startDownload(backend.setApk(apk), file, callBack);
+        assertEquals(Arrays.asList("success", "success"), events);
+
+        // The gift images are served whole, whatever Range asks for.
+        String image = backend.baseUrl() + "/gift/1.png";
+        File fresh = new File(game.getFilesDir(), "1.png");
+        loader.startDownload(image, fresh, callBack);
+        byte[] whole = Files.readAllBytes(fresh.toPath());
+        Files.write(file.toPath(), new byte[10]);
+        loader.startDownload(image, file, callBack);
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+
+        File partial = new File(Environment.getExternalStorageDirectory(), "dravilix/downloads/1.png");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[10]);
+        offer(2, 0, "新版本已发布");
+        backend.update.url = image;
+        TestSupport.initGame(game);
+        TestSupport.click(awaitDialogView("versionUpdateDialog"), "dravilix_tv_confirm");
+        awaitInstaller();
+        assertArrayEquals(whole, Files.readAllBytes(partial.toPath()));
+    }
+
 
     @Test
     public void typeZeroShowsNothingAndAnOptionalBrowserUpdateOpensTheUrl() throws Exception {

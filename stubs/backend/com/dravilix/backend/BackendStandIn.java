@@ -4,6 +4,7 @@ import com.dravilix.sdk.net.http.BaseUrl;
 import com.dravilix.sdk.net.utilss.MD5;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -606,22 +607,9 @@ public class BackendStandIn {
         }
     }
 
-    /** The client's {"k":"v",...} with nothing escaped: split on the "," and ":" boundaries. */
-    static void parseFlatJson(String s, Map<String, String> p) {
-        s = s.trim();
-        if (s.startsWith("{\"")) s = s.substring(2);
-        if (s.endsWith("\"}")) s = s.substring(0, s.length() - 2);
-        if (s.equals("{}") || s.isEmpty()) return;
-        String last = null;
-        for (String pair : s.split("\",\"", -1)) {
-            int c = pair.indexOf("\":\"");
-            if (c >= 0) {
-                last = pair.substring(0, c);
-                p.put(last, pair.substring(c + 3));
-            } else if (last != null) {
-                p.put(last, p.get(last) + "\",\"" + pair);
-            }
-        }
+    /** The client's {"k":"v",...}: a flat JSON object of strings. */
+    void parseFlatJson(String s, Map<String, String> p) {
+        p.putAll(gson.<Map<String, String>>fromJson(s, new TypeToken<Map<String, String>>() { }.getType()));
     }
 
     /** k=v&amp;... leniently: a piece that does not start with a key belongs to the previous value. */

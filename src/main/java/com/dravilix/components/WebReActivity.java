@@ -2,6 +2,7 @@ package com.dravilix.components;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,12 +137,20 @@ public class WebReActivity extends Activity {
             if (parseAlipayScheme(url)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                WebReActivity.this.startActivity(intent);
+                try {
+                    WebReActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 LogUtil.e("parseAlipayScheme");
                 WebReActivity.this.finish();
             }else if (url.startsWith(PAY_WX)){
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                WebReActivity.this.startActivity(i);
+                try {
+                    WebReActivity.this.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 LogUtil.e("startActivity ");
                 WebReActivity.this.finish();
             }else{
@@ -186,9 +195,9 @@ public class WebReActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWeb_Recharge.setBackground(null);
             finish();
+            return true;
         }
-
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class YfWebActivity extends Activity {
         mWebview.setWebChromeClient(new WebChromeClient());
         mWebview.getSettings().setBlockNetworkImage(false);
         if(Build.VERSION.SDK_INT >= 21) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String webViewUrl = getIntent().getStringExtra("url");
         if(!TextUtils.isEmpty(webViewUrl)){

@@ -33,6 +33,8 @@ import com.dravilix.base.BaseInfo;
 import com.dravilix.gather.YfSDK;
 import com.dravilix.sdk.versionupdates.DravilixFileProvider;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,14 +142,13 @@ public class CommonUtils {
      * map转换成String
      */
     public static String mapToJson(Map<String, String> map) {
-        // Keys and values are written without escaping. A quote or backslash in either breaks the
-        // JSON, and a null value is written as the text "null" inside quotes.
+        // Keys and values are quoted as JSON strings; a null value is written as "".
         StringBuilder json = new StringBuilder();
         json.append("{");
         for (String key : map.keySet()){
-            json.append("\"" + key + "\"");
+            json.append(JSONObject.quote(key));
             json.append(":");
-            json.append("\"" + map.get(key) + "\"");
+            json.append(JSONObject.quote(map.get(key)));
             json.append(",");
         }
         // Removes the trailing comma only when at least one pair was written. An empty map yields
@@ -422,9 +423,14 @@ public class CommonUtils {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        // Uses a raw file Uri even on API 24 and above. There, toUri is the FileProvider path, and
-        // a file Uri passed in an intent throws FileUriExposedException.
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // From API 24 a file Uri passed in an intent throws FileUriExposedException, so the
+        // FileProvider's content Uri is passed there.
+        if (Build.VERSION.SDK_INT >= 24) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(con, con.getPackageName() + ".yunfangames.fileProvider", file), "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
         con.startActivity(intent);
     }
 
@@ -694,6 +700,7 @@ public class CommonUtils {
                 int resint = Utils.addRInfo("xml", "dravilix_paths");
                 if(resint == 0){
                     commonDialg(context, "xml文件被删除", "xml/dravilix_path.xml文件被删除，请恢复",true);
+                    return;
                 }
                 // The provider's paths meta-data must point at the same dravilix_paths resource id.
                 int xmlfile = bundle.getInt("android.support.FILE_PROVIDER_PATHS");

@@ -21,8 +21,8 @@ public class DownLoadFileUtils {
     /** 下载回调接口 */
     private DownLoadFileCallBack mCallBack;
     /**
-     * Never assigned here, so it stays 0 unless set elsewhere; the Range header and the completion
-     * check both read it.
+     * Set from the first connection's content length; the Range header and the completion check
+     * both read it.
      */
     private int mFileLength ;//文件的总长度
     /**
@@ -31,7 +31,7 @@ public class DownLoadFileUtils {
      * @param downloadFile 文件存储地址
      * @param callBack 进度监听callback
      */
-    private void startDownload(String url, File downloadFile, DownLoadFileCallBack callBack) {
+    public void startDownload(String url, File downloadFile, DownLoadFileCallBack callBack) {
         int current = 0;
         this.mCallBack = callBack;
         InputStream is = null;
@@ -39,6 +39,7 @@ public class DownLoadFileUtils {
         try {
             mConn = (HttpURLConnection) new URL(url).openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             byte[] data = new byte[1024];
             int len = 0;
             if (!downloadFile.exists()) {//如果文件不存在就创建一个文件
@@ -52,19 +53,22 @@ public class DownLoadFileUtils {
                 mConn= (HttpURLConnection) new URL(url).openConnection();
                 mConn.setRequestMethod("GET");
                 mConn.setRequestProperty("Range","bytes="+current+"-"+mFileLength);
-                // When the local file already matches the length, success is reported here and
-                // again after the response is read.
+                // When the local file already matches the length, success is reported here once.
                 if(current == mFileLength){
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             int responseCode=mConn.getResponseCode();
-            // 200 is a full body and 206 a partial one; both are appended to the existing file, so
-            // a 200 after a partial file duplicates data.
+            // 200 is a full body and 206 a partial one; only a 206 is appended to the existing
+            // file, a 200 rewrites it from the start.
             if (responseCode == 200||responseCode==206) {
+                if (responseCode == 200) {
+                    current = 0;
+                }
                 is = mConn.getInputStream();
                 // Append mode keeps bytes already on disk for resuming.
-                outputStream = new FileOutputStream(downloadFile, true);
+                outputStream = new FileOutputStream(downloadFile, responseCode == 206);
                 while ((len = is.read(data)) != -1) {
                     if (len > 0) {
                         outputStream.write(data, 0, len);
@@ -112,8 +116,9 @@ public class DownLoadFileUtils {
         if (mConn != null) {
             mConn.disconnect();
         }
-        // Throws if no download has set the callback yet.
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
     }
 
     /**

@@ -91,7 +91,7 @@ public class X5Init {
                 isInstallFinish=true;
                 if(hasCallbacked==false){
                     hasCallbacked=true;
-                    if(isInstallFinish==true&&downLoadProgress==100){
+                    if(isInstallFinish==true&&downLoadProgress==100&&callback!=null){
                         callback.onX5CoreInstalled();
                     }
                     else{

@@ -754,14 +754,14 @@ public class ConnectSDK {//外部分发接入该类
         if (data == null) {
             LogUtil.i("dravilix", "data == null");
         } else {
-            String respCode = data.getExtras().getString("resultCode");
+            String respCode = data.getStringExtra("resultCode");
 
             LogUtil.i("requestCode : " + requestCode);
             LogUtil.i("resultCode : " + resultCode);
             LogUtil.i("respCode : " + respCode);
 
             if (TextUtils.isEmpty(respCode)) {
-                respCode = data.getExtras().getString("pay_result");
+                respCode = data.getStringExtra("pay_result");
             }
 
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {

@@ -28,7 +28,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     private TextView dravilix_tv_top_title, dravilix_change_psd, dravilix_tv_binding_phone,dravilix_tv_registration,dravilix_tv_switch_acc;
     /**
      * Null when built with the no-argument constructor; the switch-account and delete paths then
-     * pass or call a null listener.
+     * skip it.
      */
     private LogoutListener LogoutListener;
     private TextView dravilix_tv_del_account;
@@ -125,14 +125,18 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                     dismissAllowingStateLoss();
                     //结果返回
                     YfSDK.getInstance().onResult(8, "logout success");
-                    LogoutListener.logOut();
+                    if (LogoutListener != null) {
+                        LogoutListener.logOut();
+                    }
                 }
             });
         } else if (v == dravilix_tv_del_account){
             showLogDialog();
         } else if (v == dravilix_tv_yinsi) {
-            // Reads the URL from the police check config without a null check, unlike initView.
-            mContext.startActivity(new Intent(mContext, YfWebActivity.class).putExtra("url",ConnectSDK.getInstance().getPoliceCheck().getYsurl()));
+            // Reads the URL from the police check config; with no config yet the tap does nothing.
+            if (ConnectSDK.getInstance().getPoliceCheck() != null) {
+                mContext.startActivity(new Intent(mContext, YfWebActivity.class).putExtra("url",ConnectSDK.getInstance().getPoliceCheck().getYsurl()));
+            }
         } else if (v == dravilix_tv_yonghuxieyi) {
             mContext.startActivity(new Intent(mContext, YfWebActivity.class).putExtra("url", BaseUrl.APP_DOMAIN+"/yonghu.html"));
         }

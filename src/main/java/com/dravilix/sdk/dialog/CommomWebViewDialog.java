@@ -1,11 +1,13 @@
 package com.dravilix.sdk.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -48,6 +50,9 @@ public class CommomWebViewDialog extends BaseDialogFragment {
 
     private boolean isHengping = false;
 
+    public CommomWebViewDialog() {
+    }
+
     /**
      * With this constructor, url is treated as HTML content, not as an address.
      */
@@ -62,6 +67,18 @@ public class CommomWebViewDialog extends BaseDialogFragment {
         this.isLoadUrl = isLoadurl;
     }
 
+
+    /**
+     * A copy the system restores has lost the caller's button listeners and could not be closed,
+     * so it closes itself; the caller shows the dialog anew.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public void initView(View view) {
@@ -173,9 +190,12 @@ public class CommomWebViewDialog extends BaseDialogFragment {
                 Uri uri = Uri.parse(url);
                 LogUtil.i("DownloadListener uri : " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Hands the download to another app. startActivity throws if no app handles the
-                // URI.
-                startActivity(intent);
+                // Hands the download to another app, if one handles the URI.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -254,10 +274,9 @@ public class CommomWebViewDialog extends BaseDialogFragment {
                 isWebViewGoBack = false;
                 return false;
             }
-            // Below API 26, the target url string is passed as HTML content and the navigation is
-            // consumed.
+            // Below API 26, the target url is loaded here and the navigation is consumed.
             if (android.os.Build.VERSION.SDK_INT < 26) {
-                view.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                view.loadUrl(url);
                 return true;
             }
             return false;
@@ -328,7 +347,10 @@ public class CommomWebViewDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the reference to the WebView once the fragment is destroyed.
+        // Destroys the WebView and drops the reference once the fragment is destroyed.
+        if (dravilix_dialog_webview != null) {
+            dravilix_dialog_webview.destroy();
+        }
         dravilix_dialog_webview = null;
     }
 }

@@ -127,7 +127,9 @@ public class DelAccDialog extends BaseDialogFragment implements View.OnClickList
                             // keeps the dismiss from failing if state was already saved.
                             accountDialog.dismissAllowingStateLoss();
                             dismissAllowingStateLoss();
-                            listener.logOut();
+                            if (listener != null) {
+                                listener.logOut();
+                            }
                             // Removes the deleted account from the saved logins. It runs after
                             // dismiss, so getActivity() may already return null here.
                             LoginInfoUtils.delAppLoginInfo(getActivity(), new LoginInfo(BaseInfo.gSessionObj.getUname(), BaseInfo.gSessionObj.getP()));

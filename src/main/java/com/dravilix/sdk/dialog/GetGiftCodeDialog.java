@@ -3,6 +3,7 @@ package com.dravilix.sdk.dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,18 +24,24 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 	private String code;
 	private ImageView dravilix_iv_close_dia;
 
+	public GetGiftCodeDialog() {
+	}
+
 	/**
 	 * 当前类的构造函数
 	 * @param code 传递过来的cd-key
 	 */
 	public GetGiftCodeDialog(String code) {
-		// The code is only held in a field passed in through the constructor, so it is lost if the
-		// system recreates the fragment with its default constructor.
-		this.code=code;
+		// The code goes in the arguments, so it is kept if the system recreates the fragment with
+		// its default constructor.
+		Bundle args = new Bundle();
+		args.putString("code", code);
+		setArguments(args);
 	}
 
 	@Override
 	public void initView(View mView) {
+		code = getArguments().getString("code");
 
 		dravilix_iv_close_dia = (ImageView) mView.findViewById(Utils.addRInfo("id", "dravilix_iv_close_dia"));
 		dravilix_iv_close_dia.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.dravilix.sdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,13 +27,19 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 	 * @param giftDatas 礼包数据
 	 */
 	public GiftContentDialog(GiftDatas giftDatas) {
-		// The data is kept only through the constructor, so recreation by the system leaves
-		// giftDatas null and initView would throw.
-		this.giftDatas = giftDatas;
+		// The data goes in the arguments, so it is kept if the system recreates the fragment with
+		// its default constructor.
+		Bundle args = new Bundle();
+		args.putSerializable("giftDatas", giftDatas);
+		setArguments(args);
+	}
+
+	public GiftContentDialog() {
 	}
 
 	@Override
 	public void initView(View mView) {
+		giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
 		dravilix_tv_gift_name_detail = (TextView) mView.findViewById(Utils.addRInfo("id","dravilix_tv_gift_name_detail"));
 		dravilix_tv_gift_name_detail.setText(giftDatas.getName());		
 		dravilix_tv_gift_surplus_detail = (TextView) mView.findViewById(Utils.addRInfo("id","dravilix_tv_gift_surplus_detail"));

@@ -91,6 +91,12 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	public String getLayoutId() {
 		return "dravilix_dialog_logout_afterupdataaccount";
 	}

@@ -76,9 +76,7 @@ public class NoticeBeforeLoginDialog extends BaseDialogFragment {
         // Login is started only when isToLogin is set. The flag is then cleared so a second
         // dismiss does not start it again.
         if(ConnectSDK.getInstance().isToLogin){
-            for(int i = 0; i< 10000; i++){
-                ConnectSDK.getInstance().sdkLogin(getActivity());
-            }
+            ConnectSDK.getInstance().sdkLogin(getActivity());
             ConnectSDK.getInstance().isToLogin = false;
         }
     }

@@ -51,10 +51,10 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The child fragments must exist before super.onCreate. This lets the restored instances
-        // be found by tag instead of being added twice.
-        initFragment(savedInstanceState);
+        // super.onCreate restores the child fragments, so after it the restored instances are
+        // found by tag instead of being added twice.
         super.onCreate(savedInstanceState);
+        initFragment(savedInstanceState);
     }
     /**
      * 只要是为了发生屏幕旋转时保留原来的fragment初始化
@@ -78,8 +78,8 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         }
         fragmentTransaction.commit();
         // The request is sent from onCreate, before any view exists. Its callback uses
-        // dravilix_wv_notice and commonAdapter, which are assigned only when the child fragment
-        // views are created.
+        // dravilix_wv_notice and commonAdapter only once the child fragment views have created
+        // them; the list's own request fills both otherwise.
         initData();
     }
 
@@ -97,11 +97,15 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                         if (t.getData().size() > 0) {
                             noticeUrl = t.getData().get(0).getURL();
                             String newUrl = t.getData().get(0).getURL();
-                            dravilix_wv_notice.loadUrl(newUrl);
+                            if (dravilix_wv_notice != null) {
+                                dravilix_wv_notice.loadUrl(newUrl);
+                            }
                         }
                         // This replaces the list contents. It is also reached when the list is
                         // empty, so old rows are cleared.
-                        commonAdapter.setDatas(t.getData());
+                        if (commonAdapter != null) {
+                            commonAdapter.setDatas(t.getData());
+                        }
                     }
 
                     @Override
@@ -168,9 +172,10 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     /**
      * Keeps the inflated view across onCreateView calls. The view is detached from its old parent
-     * first, because a view can have only one parent.
+     * first, because a view can have only one parent. Static and public, so the system can
+     * recreate it; it reaches the dialog as its parent fragment.
      */
-    private class NoticeListFragment extends Fragment {
+    public static class NoticeListFragment extends Fragment {
         private View mConvertView;
         private final int READ = 1;
         private final int NOREAD = 0;
@@ -190,6 +195,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         }
 
         private void initView() {
+            final NoticeDialog d = (NoticeDialog) getParentFragment();
             listView = (ListView) mConvertView.findViewById(Utils.addRInfo("id", "listView"));
             if (listView != null) {
                 listView.setBackgroundColor(Color.WHITE);
@@ -201,7 +207,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
             // A new adapter is created on each onCreateView and replaces the shared commonAdapter,
             // so the last created list owns it.
-            commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, Utils.addRInfo("layout", "dravilix_item_notice")) {
+            d.commonAdapter = new CommonAdapter<NoticeBean.DataBean>(d.mContext, Utils.addRInfo("layout", "dravilix_item_notice")) {
 
                 @Override
                 public void convert(ViewHolder holder, NoticeBean.DataBean dataBean, int position, View convertView) {
@@ -220,15 +226,15 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                     }
                 }
             };
-            listView.setAdapter(commonAdapter);
+            listView.setAdapter(d.commonAdapter);
             // Reloads the notice list, so the new adapter gets data even if the earlier request
             // finished before it existed.
-            initData();
+            d.initData();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final NoticeBean.DataBean dataBean = (NoticeBean.DataBean) parent.getAdapter().getItem(position);
-                    mContext.startActivity(new Intent(mContext, YfWebActivity.class).putExtra("url", dataBean.getURL()));
+                    d.mContext.startActivity(new Intent(d.mContext, YfWebActivity.class).putExtra("url", dataBean.getURL()));
                     // The page opens first, then the read state is reported. Only a successful
                     // report refreshes the list, so a failed report leaves the row marked unread.
                     SDKHttpUtils.getInstance().postBASE_URL()
@@ -242,9 +248,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                                     LogUtil.i("已读消息上报成功 : " + dataBean.getNotice_id());
                                     // Fetching the list again brings back the server's read flag,
                                     // which changes the row colour.
-                                    initData();
-                                    if (commonAdapter != null) {
-                                        commonAdapter.notifyDataSetChanged();
+                                    d.initData();
+                                    if (d.commonAdapter != null) {
+                                        d.commonAdapter.notifyDataSetChanged();
                                     }
                                 }
 
@@ -259,7 +265,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     }
 
-    private class NewMessageFragment extends Fragment {
+    public static class NewMessageFragment extends Fragment {
         private View mConvertView;
 
         @Override
@@ -276,8 +282,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         }
 
         private void initView(View mConvertView) {
-            dravilix_wv_notice = (WebView) mConvertView.findViewById(Utils.addRInfo("id", "dravilix_wv_notice"));
-            WebSettings settings = dravilix_wv_notice.getSettings(); //得到系统自带的web网页解析的内置引擎
+            final NoticeDialog d = (NoticeDialog) getParentFragment();
+            d.dravilix_wv_notice = (WebView) mConvertView.findViewById(Utils.addRInfo("id", "dravilix_wv_notice"));
+            WebSettings settings = d.dravilix_wv_notice.getSettings(); //得到系统自带的web网页解析的内置引擎
             settings.setJavaScriptEnabled(true); //支持Javascript
             settings.setSupportZoom(true); //支持缩放
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高网页的渲染优先级
@@ -285,11 +292,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
             // only on a cache miss.
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-            dravilix_wv_notice.setWebViewClient(new NewWebViewClient());//公告链接在本 webview 中加载，其他链接在 YfWebActivity 中打开
-            WebSettings ws = dravilix_wv_notice.getSettings();
+            d.dravilix_wv_notice.setWebViewClient(new NewWebViewClient());//公告链接在本 webview 中加载，其他链接在 YfWebActivity 中打开
+            WebSettings ws = d.dravilix_wv_notice.getSettings();
             ws.setBuiltInZoomControls(false); // 不显示缩放按钮
             ws.setUseWideViewPort(true); // 手动适应屏幕
-            dravilix_wv_notice.setInitialScale(70); // 根据实际情况来定以使得缩放后的webView能够适应你的显示
+            d.dravilix_wv_notice.setInitialScale(70); // 根据实际情况来定以使得缩放后的webView能够适应你的显示
         }
 
         class NewWebViewClient extends WebViewClient {
@@ -298,10 +305,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                 // This is a substring test, so any URL containing the notice URL stays in this
                 // WebView. It fails with an exception if noticeUrl is still null, before the first
                 // response arrives.
-                if (url.contains(noticeUrl)) {
+                NoticeDialog d = (NoticeDialog) getParentFragment();
+                if (url.contains(d.noticeUrl)) {
                     view.loadUrl(url);
                 } else {
-                    mContext.startActivity(new Intent(mContext, YfWebActivity.class).putExtra("url", url));
+                    d.mContext.startActivity(new Intent(d.mContext, YfWebActivity.class).putExtra("url", url));
                 }
                 return true;// 自己处理
             }

@@ -40,9 +40,7 @@ public class NumberCaseFrgment extends FrameLayout {
 
     public NumberCaseFrgment(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        // With a null root, the layout is inflated but never attached. This view then shows
-        // nothing, though the list inside is still filled.
-        mConvertView = inflate(context, Utils.addRInfo("layout", "dravilix_fragment_number_case"), null);
+        mConvertView = inflate(context, Utils.addRInfo("layout", "dravilix_fragment_number_case"), this);
         mContext=context;
         initView();
     }

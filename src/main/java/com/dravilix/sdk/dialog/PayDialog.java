@@ -506,8 +506,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     protected void onNext(BaseData baseData) {
                         if (orderType.equals("1")) {
                             // Only ret == 1 ends the polling. Other values are treated as "not
-                            // paid yet".
-                            if (baseData.getRet() == 1) {
+                            // paid yet"; an answer after the polling ended is dropped.
+                            if (baseData.getRet() == 1 && ewmTimer != null) {
                                 /**
                                  * 查询到订单成功，
                                  */

@@ -131,6 +131,12 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public String getLayoutId() {
         return "dravilix_dialog_register_quick";
     }

@@ -133,10 +133,11 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
 
-        // Skips the show if this shared instance is already visible, so it is not added to the
-        // fragment manager twice.
-        if(!isVisible()) {
+        // Skips the show if this shared instance is already added, so it is not added to the
+        // fragment manager twice; the add runs at once so a second show sees it.
+        if(!isAdded()) {
             super.show(manager, tag);
+            manager.executePendingTransactions();
         }
     }
 

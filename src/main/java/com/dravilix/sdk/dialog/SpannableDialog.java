@@ -1,6 +1,7 @@
 package com.dravilix.sdk.dialog;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,12 +32,27 @@ public class SpannableDialog extends BaseDialogFragment {
     private int pingmu;
     private boolean isHengping = false;
 
+    public SpannableDialog() {
+    }
+
     /**
      * The title and content are only stored here and are applied to the views in initView.
      */
     public SpannableDialog(String title,String content) {
         this.content = content;
         this.title = title;
+    }
+
+    /**
+     * A copy the system restores has lost its content and the caller's button listeners and could
+     * not be closed, so it closes itself.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -22,12 +22,12 @@ public class LoginBaseView  extends LinearLayout {
 	
 	@Override 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec); 
 		if(Utils.getScreenWidth(getContext())>Utils.getScreenHeight(getContext())){
 			setMeasuredDimension((int)Utils.getScreenHeight(getContext()), (int)Utils.getScreenHeight(getContext()));
 		}else{
 			setMeasuredDimension((int)Utils.getScreenWidth(getContext()), (int)Utils.getScreenWidth(getContext()));
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec); 
 	} 
 
 }

@@ -16,7 +16,8 @@ import java.text.DecimalFormat;
 public class DownLoadDialog extends BaseDialogFragment implements View.OnClickListener{
 
 
-    protected static NetStateReceiver.NetChangeObserver mNetChangeObserver;
+    protected NetStateReceiver.NetChangeObserver mNetChangeObserver;
+    private boolean isDownLoadFail;
 
     private LoadingProgress dravilix_progress;
     private TextView dravilix_tv_confirm;
@@ -63,7 +64,10 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
             @Override
             public void onNetConnected(int netType) {
                 LogUtil.e("有网了");
-                downLoad(url);
+                if (isDownLoadFail) {
+                    isDownLoadFail = false;
+                    downLoad(url);
+                }
 
             }
 
@@ -92,6 +96,7 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
                     dravilix_speed.setVisibility(View.GONE);
                     DownLoadUtils.getInstance().installApk(getActivity(),apkFile);
                 } else {
+                    isDownLoadFail = true;
                     dravilix_speed.setText("0kb/s");
                 }
             }
@@ -129,6 +134,12 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetStateReceiver.removeObserver(mNetChangeObserver);
+    }
 
     @Override
     public void onStart() {

@@ -62,6 +62,7 @@ public class DownLoadUtils {
         mProgress = progress;
         // 重置变量
         mIsDownLoadFinish = false;
+        mCurrentLength = 0;
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilix/downloads";
         final String filename = filePath+"/"+ fileUrl.split("/")[(fileUrl.split("/").length-1)];
         LogUtil.e("filePath : " + filePath);
@@ -93,6 +94,7 @@ public class DownLoadUtils {
                     long currentLength = file.length();
                     mCurrentLength = (int) currentLength;
                     LogUtil.e("dravilix","还有那么多没下载："+(((long) FileLength)-((long)mCurrentLength)));
+                    mConn.disconnect();
                     mConn = (HttpURLConnection) (new URL(fileUrl).openConnection());
                     mConn.setRequestMethod("GET");
                     mConn.setRequestProperty("Range", "bytes=" + (long) mCurrentLength + "-" + (long) FileLength);
@@ -112,11 +114,14 @@ public class DownLoadUtils {
                 }
 
                 int mResCode = mConn.getResponseCode();
-                //如果响应码为200或206，则说明本次存在可以请求
+                //如果响应码为200或206，则说明本次存在可以请求；200 是整个文件，从头写起
                 LogUtil.e("mResCode : " + mResCode);
                 if (mResCode == 200 || mResCode == 206) {
+                    if (mResCode == 200) {
+                        mCurrentLength = 0;
+                    }
                     is = mConn.getInputStream();
-                    os = new FileOutputStream(file, true);
+                    os = new FileOutputStream(file, mResCode == 206);
                     // 获取下载速度
                     getDownLoasSpeed(activity);
                     byte buf[] = new byte[1024];
@@ -150,7 +155,7 @@ public class DownLoadUtils {
                     }
                     break;
                 } else
-                    break;
+                    throw new IOException("HTTP " + mResCode);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -163,6 +168,7 @@ public class DownLoadUtils {
             });
         } finally {
             if (mConn != null) {
+                mConn.disconnect();
                 mConn = null;
             }
             try {
@@ -262,10 +268,11 @@ public class DownLoadUtils {
      */
     public void stopConnect() {
         try {
-            if (mConn != null) {
-                if (mConn.getResponseCode() == 200 || mConn.getResponseCode() == 206) {
+            HttpURLConnection conn = mConn;
+            if (conn != null) {
+                if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
                     //调用HttpURLConnection的disconnect()方法即可令该连接断开
-                    mConn.disconnect();
+                    conn.disconnect();
                     mConn = null;
                 }
             }

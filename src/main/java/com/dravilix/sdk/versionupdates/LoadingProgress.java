@@ -153,11 +153,11 @@ public class LoadingProgress extends View {
     }
 
     public void setProgressAndroidMax(int progress, int maxProgress) {
-        if (progress <= getMax() && progress >= 0){
-            mCurrentProgress = progress;
-        }
         if (maxProgress>0){
             mMaxProgress = maxProgress;
+        }
+        if (progress <= getMax() && progress >= 0){
+            mCurrentProgress = progress;
         }
         invalidate();
     }

@@ -64,7 +64,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         DownLoadDialog dialog = new DownLoadDialog();
         Bundle args = new Bundle();
         args.putString(URL, getArguments().getString(URL));
-        args.putString(TYPE, getArguments().getString(TYPE));
+        args.putInt(TYPE, getArguments().getInt(TYPE));
         args.putString(TEXT, getArguments().getString(TEXT));
         dialog.setArguments(args);
         if (!dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {

@@ -11,8 +11,8 @@ public class BaseUrl {
 
     public static String APP_DOMAIN = "https://api-user.primary.example";
 
-    public static String BACKUP_APP = "http://api-user.backup.example";// 内置备用域名
-    public static String BACKUP_TJ = "http://api-stats.backup.example";// 内置备用域名
+    public static String BACKUP_APP = "https://api-user.backup.example";// 内置备用域名
+    public static String BACKUP_TJ = "https://api-stats.backup.example";// 内置备用域名
 
     public static String TJ_DOMAIN = "https://api-stats.primary.example";
 

@@ -42,8 +42,8 @@ public class RequestCall implements DialogInterface.OnCancelListener
             }
             return;
         }
-        // The loading dialog is closed on success and on the one-argument onFail, but not on
-        // onFail with a status code.
+        // The loading dialog is closed on success and on the one-argument onFail; OkHttpManger
+        // calls both onFail forms for a failure.
         OkHttpManger.getInstance().postAsynBackString(httpRequest.url, method, httpRequest.mParameters, new YfCallBack() {
             @Override
             public void onResponse(String response) {

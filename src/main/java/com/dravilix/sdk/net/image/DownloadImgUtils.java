@@ -78,7 +78,7 @@ public class DownloadImgUtils
 
             in = new BufferedInputStream(urlConnection.getInputStream());
             //标记流位置，以便之后重置
-            in.mark(in.available());
+            in.mark(Integer.MAX_VALUE);
             //只解析图片边沿，获取宽高
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -1,9 +1,11 @@
 package com.dravilix.sdk.net.model;
 
+import java.io.Serializable;
+
 /**
  * One gift of the gift list; had 1 means already claimed, hd is the gift id.
  */
-public class GiftDatas {
+public class GiftDatas implements Serializable {
     private String name;
     private String content;
     private String num;
