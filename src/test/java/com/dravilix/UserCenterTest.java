@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.gather.connect.YfAPI;
 import com.dravilix.sdk.dialog.CommomWebViewDialog;
+import com.dravilix.sdk.dialog.SetPsdDialog;
 import com.dravilix.sdk.dialog.SpannableDialog;
 import com.dravilix.sdk.floatView.FloatView;
 
@@ -141,6 +142,8 @@ public class UserCenterTest extends JobTestCase {
         gifts.performItemClick(firstRow(gifts), 0, 0);
         TestSupport.click(center, "dravilix_tv_announcement");
         TestSupport.click(center, "dravilix_tv_account");
+        TestSupport.click(TestSupport.fragment(game, "UserCenterDialog").getView(), "dravilix_tv_del_account");
+        new SetPsdDialog("player1", null).show(game.getFragmentManager(), "SetPsdDialog");
         new SpannableDialog("温馨提示", "请阅读以下条款").show(game.getFragmentManager(), "spannable");
         new CommomWebViewDialog(backend.baseUrl() + "/ys.php", "温馨提示", true).show(game.getFragmentManager(), "consent");
         TestSupport.idle();
@@ -158,7 +161,14 @@ public class UserCenterTest extends JobTestCase {
         assertNull(TestSupport.fragment(game, "spannable"));
         assertNull(TestSupport.fragment(game, "consent"));
 
-        // The recreated account dialog has no listener: with no init config its privacy link does
+        View reset = TestSupport.fragment(game, "SetPsdDialog").getView();
+        type(reset, "dravilix_input_newpsd", "newpass1");
+        type(reset, "dravilix_input_newpsd_again", "newpass1");
+        TestSupport.click(reset, "dravilix_btn_set_psd");
+        TestSupport.idleUntil("reset request", () -> !backend.requests("getpwd_mobile_reset").isEmpty());
+        assertEquals("player1", backend.requests("getpwd_mobile_reset").get(0).get("uname"));
+
+        // The recreated account dialogs have no listener: with no init config the privacy link does
         // nothing, and deleting the account still logs out.
         View account = TestSupport.fragment(game, "UserCenterDialog").getView();
         Field config = ConnectSDK.class.getDeclaredField("mInitBeforeBean");
@@ -168,7 +178,6 @@ public class UserCenterTest extends JobTestCase {
         TestSupport.click(account, "dravilix_tv_yinsi");
         assertNull(shadowOf(game).getNextStartedActivity());
         config.set(ConnectSDK.getInstance(), initConfig);
-        TestSupport.click(account, "dravilix_tv_del_account");
         View form = TestSupport.fragment(game, "logdialog").getView();
         type(form, "dravilix_dialog_et_del_account", "player1");
         TestSupport.click(form, "dravilix_btn_del_acc");

@@ -33,6 +33,9 @@ public class DelAccDialog extends BaseDialogFragment implements View.OnClickList
     private AccountDialog accountDialog;
     private LogoutListener listener;
 
+    public DelAccDialog() {
+    }
+
     public DelAccDialog(AccountDialog accountDialog, LogoutListener logoutListener) {
         this.accountDialog = accountDialog;
         this.listener = logoutListener;
@@ -125,7 +128,9 @@ public class DelAccDialog extends BaseDialogFragment implements View.OnClickList
                             ToastUtils.toastShow(mContext, "账号删除成功");
                             // The parent account dialog is closed as well, and allowing state loss
                             // keeps the dismiss from failing if state was already saved.
-                            accountDialog.dismissAllowingStateLoss();
+                            if (accountDialog != null) {
+                                accountDialog.dismissAllowingStateLoss();
+                            }
                             dismissAllowingStateLoss();
                             if (listener != null) {
                                 listener.logOut();

@@ -1,5 +1,6 @@
 package com.dravilix.sdk.dialog;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -38,14 +39,20 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
     private ChangePwdListener psdCallBack;
 
 
-    // 构造Dialog
+    public SetPsdDialog() {
+    }
+
+    // 构造Dialog；账号放在参数里，系统重建时仍在
     public SetPsdDialog(String uname,ChangePwdListener aPsdCallBack) {
-        this.uname = uname;
+        Bundle args = new Bundle();
+        args.putString("uname", uname);
+        setArguments(args);
         this.psdCallBack = aPsdCallBack;
     }
 
     @Override
     public void initView(View view) {
+        uname = getArguments().getString("uname");
         dravilix_tv_top_title = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));
 
         dravilix_input_newpsd = (CustomEditText) view.findViewById(Utils.addRInfo("id", "dravilix_input_newpsd"));
