@@ -70,7 +70,7 @@ public class WebReActivity extends Activity {
                                 LoadingDialog.showSpecialDialogForLoading(WebReActivity.this, "正在拉取" + payType,  new DialogInterface.OnDismissListener() {
 
                                     @Override
-                                    public void onDismiss(DialogInterface arg0) {
+                                    public void onDismiss(DialogInterface dialog) {
                                         finish();
                                     }
                                 });

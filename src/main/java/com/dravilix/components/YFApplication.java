@@ -73,12 +73,12 @@ public class YFApplication extends Application {
 		}
 		try {
 			Class cls =Class.forName("android.app.ActivityThread");
-			Method currentActivityThread1 =cls.getDeclaredMethod("currentActivityThread");
-			currentActivityThread1.setAccessible(true);
-			Object activityThread1 =currentActivityThread1.invoke(null);
+			Method currentActivityThread =cls.getDeclaredMethod("currentActivityThread");
+			currentActivityThread.setAccessible(true);
+			Object activityThread =currentActivityThread.invoke(null);
 			Field mHiddenApiWarningShown =cls.getDeclaredField("mHiddenApiWarningShown");
 			mHiddenApiWarningShown.setAccessible(true);
-			mHiddenApiWarningShown.setBoolean(activityThread1,true);
+			mHiddenApiWarningShown.setBoolean(activityThread,true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -83,31 +83,31 @@ public class CommonUtils {
     }
 
     public static String getAppDomain(Context context) {
-        String str2 = getDomainStr(context);
-        StringBuilder sb2 = new StringBuilder();
+        String str = getDomainStr(context);
+        StringBuilder sb = new StringBuilder();
         // Built the same way as getTjDomain, differing only in the three characters after the
         // scheme. Both methods must change together if the asset layout changes.
-        sb2.append(charAt(str2, 10));
-        sb2.append(charAt(str2, 28));
-        sb2.append(charAt(str2, 28));
-        sb2.append(charAt(str2, 22));
-        sb2.append(charAt(str2, 27));
-        sb2.append("://");
-        sb2.append(charAt(str2, 0));
-        sb2.append(charAt(str2, 22));
-        sb2.append(charAt(str2, 22));
-        sb2.append(".");
-        sb2.append(charAt(str2, 34));
-        sb2.append(charAt(str2, 12));
-        sb2.append(charAt(str2, 33));
-        sb2.append(charAt(str2, 12));
-        sb2.append(charAt(str2, 19));
-        sb2.append(charAt(str2, 26));
-        sb2.append(charAt(str2, 14));
-        sb2.append(".");
-        sb2.append(charAt(str2, 3));
-        sb2.append(charAt(str2, 19));
-        String domain = sb2.toString();
+        sb.append(charAt(str, 10));
+        sb.append(charAt(str, 28));
+        sb.append(charAt(str, 28));
+        sb.append(charAt(str, 22));
+        sb.append(charAt(str, 27));
+        sb.append("://");
+        sb.append(charAt(str, 0));
+        sb.append(charAt(str, 22));
+        sb.append(charAt(str, 22));
+        sb.append(".");
+        sb.append(charAt(str, 34));
+        sb.append(charAt(str, 12));
+        sb.append(charAt(str, 33));
+        sb.append(charAt(str, 12));
+        sb.append(charAt(str, 19));
+        sb.append(charAt(str, 26));
+        sb.append(charAt(str, 14));
+        sb.append(".");
+        sb.append(charAt(str, 3));
+        sb.append(charAt(str, 19));
+        String domain = sb.toString();
         return domain.trim();
     }
 
@@ -118,7 +118,7 @@ public class CommonUtils {
      * builders.
      */
     public static String getDomainStr(Context context) {
-        String deviceid = "1000";
+        String content = "1000";
         AssetManager am = context.getAssets();
         try {
             //获取domain_str.ini文件的输入流
@@ -132,10 +132,10 @@ public class CommonUtils {
             inputStream.close();
             // Any trailing newline in the asset is kept here. The domain builders trim their
             // result, but the agent, ad and site readers below do not.
-            deviceid = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
         }
-        return deviceid;
+        return content;
     }
 
     /**
@@ -165,7 +165,7 @@ public class CommonUtils {
      * asset is missing.
      */
     public static String getAgentId(Context context) {
-        String deviceid = "1000";
+        String content = "1000";
         AssetManager am = context.getAssets();
         try {
             //获取yfGameAgent.ini文件的输入流
@@ -177,10 +177,10 @@ public class CommonUtils {
             //将文件中的数据读到byte数组中
             inputStream.read(buffer);
             inputStream.close();
-            deviceid = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
         }
-        return deviceid;
+        return content;
     }
 
     /**
@@ -188,7 +188,7 @@ public class CommonUtils {
      * missing.
      */
     public static String getAdId(Context context) {
-        String deviceid = "";
+        String content = "";
         AssetManager am = context.getAssets();
         try {
             //获取yfGameAd.ini文件的输入流
@@ -200,10 +200,10 @@ public class CommonUtils {
             //将文件中的数据读到byte数组中
             inputStream.read(buffer);
             inputStream.close();
-            deviceid = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
         }
-        return deviceid;
+        return content;
     }
 
     public static String getSiteId(Context context) {
@@ -212,7 +212,7 @@ public class CommonUtils {
         if (context == null){
             LogUtil.e("context is null");
         }
-        String deviceid = "1000";
+        String content = "1000";
         AssetManager am = context.getAssets();
         try {
             //获取yfGameSite.ini文件的输入流
@@ -224,10 +224,10 @@ public class CommonUtils {
             //将文件中的数据读到byte数组中
             inputStream.read(buffer);
             inputStream.close();
-            deviceid = new String(buffer, "UTF-8");
+            content = new String(buffer, "UTF-8");
         } catch (IOException e) {
         }
-        return deviceid;
+        return content;
     }
 
 
@@ -279,19 +279,19 @@ public class CommonUtils {
      */
     public static String getVersion(Context context) {
         PackageManager manager = context.getPackageManager();
-        String versioncode = "";
+        String versionName = "";
 
         try {
             PackageInfo info = manager.getPackageInfo(
                     context.getPackageName(), 0);
-            versioncode = info.versionName;
+            versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // When the package cannot be found, this fixed revision string is returned in place of
             // a version name.
-            versioncode = "$Revision: df3d962eabe7 $";
+            versionName = "$Revision: df3d962eabe7 $";
             Log.e(TAG, "Can not find this application, really strange.", e);
         }
-        return versioncode;
+        return versionName;
     }
 
 
@@ -538,7 +538,7 @@ public class CommonUtils {
     /**
      * 判断某app是否安装
      */
-    public static boolean isAppInstalled(Context context,String uri) {
+    public static boolean isAppInstalled(Context context,String packageName) {
         PackageManager pm = context.getPackageManager();
         // From API 30 on, package visibility rules can leave other apps out of this list unless
         // the manifest declares queries.
@@ -549,8 +549,7 @@ public class CommonUtils {
                 packageNames.add(installedPackages.get(i).packageName);
             }
         }
-        // The uri argument is compared as a package name.
-        return packageNames.contains(uri);
+        return packageNames.contains(packageName);
     }
 
     /**
@@ -737,10 +736,10 @@ public class CommonUtils {
      * Any button tap finishes the SDK's activity and ends the process when isExitApp is true. The
      * dialog stays cancelable, so dismissing it exits nothing.
      */
-    public static void commonDialg(final Context context, String otherstr, String str,final boolean isExitApp){
+    public static void commonDialg(final Context context, String title, String message,final boolean isExitApp){
         AlertDialog.Builder thisDialog = new AlertDialog.Builder(context);
-        thisDialog.setTitle(otherstr);
-        thisDialog.setMessage(str);
+        thisDialog.setTitle(title);
+        thisDialog.setMessage(message);
         thisDialog.setCancelable(true);
         thisDialog.setNeutralButton("退出", new DialogInterface.OnClickListener() {
             @Override

@@ -201,7 +201,7 @@ public class ConnectSDK {//外部分发接入该类
             try {
                 MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean b, IdSupplier idSupplier) {
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (TextUtils.isEmpty(BaseInfo.gOAId)) {
                             BaseInfo.gOAId = idSupplier.getOAID();
                             if (TextUtils.isEmpty(BaseInfo.gOAId)) {

@@ -82,8 +82,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             /**
              * 修改密码
              */
-            ChangePsdDialog accountDialog = new ChangePsdDialog();
-            accountDialog.show(getFragmentManager(), "UserCenterDialog");
+            ChangePsdDialog changePsdDialog = new ChangePsdDialog();
+            changePsdDialog.show(getFragmentManager(), "UserCenterDialog");
         } else if (dravilix_iv_close_dia == v) {
             dismiss();
         } else if (v == dravilix_tv_binding_phone) {

@@ -52,10 +52,10 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putString(ACCOUNTTAG, account);
         bundle.putString(PSDTAG, psd);
-        RegisterQuickDialog giftBagDialog = new RegisterQuickDialog();
-        giftBagDialog.setArguments(bundle);
+        RegisterQuickDialog registerQuickDialog = new RegisterQuickDialog();
+        registerQuickDialog.setArguments(bundle);
         FragmentTransaction mFragTransaction = context.getFragmentManager().beginTransaction();
-        mFragTransaction.add(giftBagDialog, "GiftBagDialog");
+        mFragTransaction.add(registerQuickDialog, "GiftBagDialog");
         mFragTransaction.commitAllowingStateLoss();
     }
 

@@ -108,7 +108,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 				}
 			}).show(getFragmentManager(),"UserCenterDialog");
 		}else if (dravilix_tv_gift_bag == v){
-			new GiftBagDialogTest().show(getFragmentManager(),"GiftBagDialog");
+			new GiftBagDialog().show(getFragmentManager(),"GiftBagDialog");
 		}else if (dravilix_tv_user_account == v){
 			// The check runs before this click is counted. So the action fires on the click after
 			// 15 counted fast clicks, and then the counter restarts.

@@ -69,16 +69,16 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RoleDataReport fromJson = (RoleDataReport) JsonUtils.fromJson(userinfo.toString(), RoleDataReport.class);
+                RoleDataReport roleData = (RoleDataReport) JsonUtils.fromJson(userinfo.toString(), RoleDataReport.class);
                 UserExtraData data = new UserExtraData();
-                data.setDataType(fromJson.getDataType());
-                data.setServerID(fromJson.getServerId() + "");
-                data.setServerName(fromJson.getServerName());
-                data.setRoleID(fromJson.getRoleId() + "");
-                data.setRoleName(fromJson.getRoleName());
-                data.setUserId(fromJson.getUserId());
-                data.setRoleLevel(fromJson.getRoleLevel() + "");
-                data.setMoneyNum(fromJson.getMoneyNum() + "");
+                data.setDataType(roleData.getDataType());
+                data.setServerID(roleData.getServerId() + "");
+                data.setServerName(roleData.getServerName());
+                data.setRoleID(roleData.getRoleId() + "");
+                data.setRoleName(roleData.getRoleName());
+                data.setUserId(roleData.getUserId());
+                data.setRoleLevel(roleData.getRoleLevel() + "");
+                data.setMoneyNum(roleData.getMoneyNum() + "");
                 YfAPI.getInstance().submitExtendData(mActivity, data);
             }
         });

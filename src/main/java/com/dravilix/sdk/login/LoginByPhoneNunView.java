@@ -86,7 +86,7 @@ public class LoginByPhoneNunView extends FrameLayout  implements View.OnClickLis
 
 		YfHttpConnect.getInstance().getPhoneCode(mET_PhoneNumInput.getText().toString(), new YfHttpConnect.YfHttpConnectResult<BaseData>() {
 			@Override
-			public void suc(BaseData sessionObj) {
+			public void suc(BaseData result) {
 				mBtn_GetVerificationCode.startTimer();
 				ToastUtils.toastShow(mActivity, "发送验证码成功");
 			}

@@ -15,9 +15,9 @@ public class ApkUtils {
      * 框架最顶端运行的进程包名
      */
     public static String getApkPkg(Context context) {
-        String TAG = "pkgName";
+        String processName = "pkgName";
         if (context == null) {
-            return TAG;
+            return processName;
         }
         Field f_processState = null;
         try {
@@ -44,8 +44,8 @@ public class ApkUtils {
             }
         }
         if (foreProcess != null) {
-            TAG = foreProcess.processName;
+            processName = foreProcess.processName;
         }
-        return TAG;
+        return processName;
     }
 }

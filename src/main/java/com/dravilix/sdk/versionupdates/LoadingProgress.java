@@ -49,7 +49,7 @@ public class LoadingProgress extends View {
 
         setPadding(default_bar_padding,default_bar_padding,default_bar_padding,default_bar_padding);
 
-        setProgressAndroidMax(0, mMaxProgress);
+        setProgressAndMax(0, mMaxProgress);
         initializePainters();
     }
 
@@ -152,7 +152,7 @@ public class LoadingProgress extends View {
         }
     }
 
-    public void setProgressAndroidMax(int progress, int maxProgress) {
+    public void setProgressAndMax(int progress, int maxProgress) {
         if (maxProgress>0){
             mMaxProgress = maxProgress;
         }

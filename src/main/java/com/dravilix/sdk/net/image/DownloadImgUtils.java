@@ -20,14 +20,14 @@ public class DownloadImgUtils
 {
     /**
      * 根据地址下载图片到文件
-     * @param temp
+     * @param urlStr
      * @param file
      */
-    public static boolean downloadImgByUrl(String temp,File file){
+    public static boolean downloadImgByUrl(String urlStr,File file){
         FileOutputStream fos = null;
         InputStream is = null;
         try {
-            URL url = new URL(temp);
+            URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             is = conn.getInputStream();
             fos = new FileOutputStream(file);

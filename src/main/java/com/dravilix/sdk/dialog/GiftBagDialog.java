@@ -12,7 +12,7 @@ import com.dravilix.utils.Utils;
 /**
  * 礼包数据主类
  */
-public class GiftBagDialogTest extends BaseDialogFragment implements View.OnClickListener{
+public class GiftBagDialog extends BaseDialogFragment implements View.OnClickListener{
 	private ImageView dravilix_iv_close_dia;
 	private TextView dravilix_tv_top_title;
 	private RadioButton dravilix_rb_select_gift;
