@@ -81,7 +81,7 @@ public class YfWebActivity extends Activity {
         mWebview.setWebViewClient(new NewWebViewClient());
         mWebview.setWebChromeClient(new WebChromeClient());
         mWebview.getSettings().setBlockNetworkImage(false);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String webViewUrl = getIntent().getStringExtra("url");
@@ -189,7 +189,7 @@ public class YfWebActivity extends Activity {
                 isWebViewGoBack = false;
                 return false;
             }else {
-                if(Build.VERSION.SDK_INT<26) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     return true;
                 }

@@ -2,6 +2,8 @@ package com.dravilix.gather;
 
 import android.app.Activity;
 
+import com.dravilix.gather.callback.Pay;
+import com.dravilix.gather.callback.User;
 import com.dravilix.utils.LogUtil;
 
 public class PluginFactory {
@@ -22,10 +24,10 @@ public class PluginFactory {
     public Object initPlugin(int type) {
         Class<?> myClass = null;
         try {
-            if (type == 1) {
+            if (type == User.PLUGIN_TYPE) {
                 LogUtil.e("dravilix", "init TUser");
                 myClass = Class.forName("com.dravilix.gather.third.TUser");
-            } else if (type == 2) {
+            } else if (type == Pay.PLUGIN_TYPE) {
                 LogUtil.e("dravilix", "init TPay");
                 myClass = Class.forName("com.dravilix.gather.third.TPay");
             }

@@ -385,7 +385,7 @@ public class CommonUtils {
                 // below Q (29). Otherwise a random UUID is used and cached.
                 if (targetSdkVersion < Build.VERSION_CODES.Q && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                     // 获取IMEI号
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (con.checkPermission("android.permission.READ_PHONE_STATE", android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                             // The IMEI-based value is not cached, so it is rebuilt on every call
                             // while the permission stays granted.
@@ -425,7 +425,7 @@ public class CommonUtils {
         intent.setAction(Intent.ACTION_VIEW);
         // From API 24 a file Uri passed in an intent throws FileUriExposedException, so the
         // FileProvider's content Uri is passed there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(con, con.getPackageName() + ".yunfangames.fileProvider", file), "application/vnd.android.package-archive");
         } else {

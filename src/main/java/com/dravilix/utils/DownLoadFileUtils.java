@@ -62,13 +62,13 @@ public class DownLoadFileUtils {
             int responseCode=mConn.getResponseCode();
             // 200 is a full body and 206 a partial one; only a 206 is appended to the existing
             // file, a 200 rewrites it from the start.
-            if (responseCode == 200||responseCode==206) {
-                if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK||responseCode==HttpURLConnection.HTTP_PARTIAL) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     current = 0;
                 }
                 is = mConn.getInputStream();
                 // Append mode keeps bytes already on disk for resuming.
-                outputStream = new FileOutputStream(downloadFile, responseCode == 206);
+                outputStream = new FileOutputStream(downloadFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
                 while ((len = is.read(data)) != -1) {
                     if (len > 0) {
                         outputStream.write(data, 0, len);

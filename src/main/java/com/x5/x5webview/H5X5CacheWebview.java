@@ -52,7 +52,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             getSettings().setSafeBrowsingEnabled(false);
         }
         if(CommonUtils.isNetWorkAvailable(mContext)){
@@ -120,7 +120,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
 
     public void loadwebUrl(String url){
         LoadingDialog.showDialogForLoading(mContext, "正在进入游戏", true);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             loadUrl(url);
         }else{
             loadUrl(url);

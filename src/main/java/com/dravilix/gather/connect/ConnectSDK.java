@@ -197,7 +197,7 @@ public class ConnectSDK {//外部分发接入该类
 
         YfSDK.getInstance().init(activity);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
                     @Override

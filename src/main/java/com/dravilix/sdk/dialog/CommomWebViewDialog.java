@@ -275,7 +275,7 @@ public class CommomWebViewDialog extends BaseDialogFragment {
                 return false;
             }
             // Below API 26, the target url is loaded here and the navigation is consumed.
-            if (android.os.Build.VERSION.SDK_INT < 26) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 view.loadUrl(url);
                 return true;
             }

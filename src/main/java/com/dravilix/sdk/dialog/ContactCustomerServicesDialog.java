@@ -131,7 +131,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             try {
                 // DIAL opens the dialer with the number filled in and the user must still press
                 // call, as the note above onClick explains.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getGameCssBean.getData().getKft()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getGameCssBean.getData().getKft()));
                 // NEW_TASK lets the dialer start as its own task outside the host app's back
                 // stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

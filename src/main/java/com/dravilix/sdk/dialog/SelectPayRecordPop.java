@@ -1,6 +1,7 @@
 package com.dravilix.sdk.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +103,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
         setHeight(height);
         // Opaque white background, set together with focusable so the popup can be dismissed and
         // accepts touches.
-        ColorDrawable dw = new ColorDrawable(0xFFFFFFFF);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         setFocusable(true);
         setBackgroundDrawable(dw);
     }

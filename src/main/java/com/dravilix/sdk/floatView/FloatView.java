@@ -91,7 +91,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         YfSDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mFloatView.setBackground(drawable);
                 }
             }
@@ -307,7 +307,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         YfSDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mFloatView.setBackground(drawable);
                 }
                 if (isPopInRight) {

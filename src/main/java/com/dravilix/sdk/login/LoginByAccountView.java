@@ -2,6 +2,7 @@ package com.dravilix.sdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -382,7 +383,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 			
 			pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight()*3.5));
 			pop.setOutsideTouchable(true);
-			ColorDrawable dw = new ColorDrawable(0X00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(dw);
 			pop.showAsDropDown(mLayout);

@@ -116,12 +116,12 @@ public class DownLoadUtils {
                 int mResCode = mConn.getResponseCode();
                 //如果响应码为200或206，则说明本次存在可以请求；200 是整个文件，从头写起
                 LogUtil.e("mResCode : " + mResCode);
-                if (mResCode == 200 || mResCode == 206) {
-                    if (mResCode == 200) {
+                if (mResCode == HttpURLConnection.HTTP_OK || mResCode == HttpURLConnection.HTTP_PARTIAL) {
+                    if (mResCode == HttpURLConnection.HTTP_OK) {
                         mCurrentLength = 0;
                     }
                     is = mConn.getInputStream();
-                    os = new FileOutputStream(file, mResCode == 206);
+                    os = new FileOutputStream(file, mResCode == HttpURLConnection.HTTP_PARTIAL);
                     // 获取下载速度
                     getDownLoasSpeed(activity);
                     byte buf[] = new byte[1024];
@@ -248,7 +248,7 @@ public class DownLoadUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // 跳入新的任务栈
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24，使用FileProvider兼容安装APK
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".yunfangames.fileProvider", mFile), "application/vnd.android.package-archive");
@@ -270,7 +270,7 @@ public class DownLoadUtils {
         try {
             HttpURLConnection conn = mConn;
             if (conn != null) {
-                if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     //调用HttpURLConnection的disconnect()方法即可令该连接断开
                     conn.disconnect();
                     mConn = null;
