@@ -167,7 +167,7 @@ public class YfWebActivity extends Activity {
 
         @JavascriptInterface
         public void closeActivity() {
-            LogUtil.i("JavascriptInterfaces -- openImage\uff08\uff09");
+            LogUtil.i("JavascriptInterfaces -- openImage（）");
             finish();
         }
     }
@@ -245,7 +245,7 @@ public class YfWebActivity extends Activity {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        startActivityForResult(Intent.createChooser(i, "\u9009\u62e9\u64cd\u4f5c"), 0);
+        startActivityForResult(Intent.createChooser(i, "选择操作"), 0);
 
     }
 

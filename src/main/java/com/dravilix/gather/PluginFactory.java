@@ -36,10 +36,8 @@ public class PluginFactory {
             return null;
         }
 
-        Object obj;
         try {
-            obj = myClass.getDeclaredConstructor(Activity.class).newInstance(YfSDK.getInstance().getContext());
-            return obj;
+            return myClass.getDeclaredConstructor(Activity.class).newInstance(YfSDK.getInstance().getContext());
         } catch (Exception e) {
             LogUtil.e("dravilix", "Exception" + e.getMessage());
             e.printStackTrace();

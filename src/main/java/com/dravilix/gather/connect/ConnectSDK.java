@@ -263,11 +263,11 @@ public class ConnectSDK {//外部分发接入该类
             @Override
             public void fail(int code, String msg) {
 
-                List<String> domainLists = (List<String>) DomainUtils.getDomainUrls(activity, DomainUtils.APP_DOMAIN, String.class);
+                List<String> domainLists = DomainUtils.getDomainUrls(activity, DomainUtils.APP_DOMAIN, String.class);
                 if (domainLists != null && domainLists.size() > 0) {
                     BaseUrl.getAPPDOMAINS().addAll(DomainUtils.getDomainUrls(activity, DomainUtils.APP_DOMAIN, String.class));
                 }
-                List<String> domainLists1 = (List<String>) SPUtils.getList(activity, "APP_DOMAIN", String.class);
+                List<String> domainLists1 = SPUtils.getList(activity, "APP_DOMAIN", String.class);
                 if (domainLists1 != null && domainLists1.size() > 0) {
                     BaseUrl.getAPPDOMAINS().addAll(SPUtils.getList(activity, "APP_DOMAIN", String.class));
                 }
@@ -304,11 +304,11 @@ public class ConnectSDK {//外部分发接入该类
             @Override
             public void fail(int code, String msg) {
 
-                List<String> domainLists = (List<String>) DomainUtils.getDomainUrls(activity, DomainUtils.TJ_DOMAIN, String.class);
+                List<String> domainLists = DomainUtils.getDomainUrls(activity, DomainUtils.TJ_DOMAIN, String.class);
                 if (domainLists != null && domainLists.size() > 0) {
                     BaseUrl.getTJDOMAINS().addAll(DomainUtils.getDomainUrls(activity, DomainUtils.TJ_DOMAIN, String.class));
                 }
-                List<String> domainLists1 = (List<String>) SPUtils.getList(activity, "TJ_DOMAIN", String.class);
+                List<String> domainLists1 = SPUtils.getList(activity, "TJ_DOMAIN", String.class);
                 if (domainLists1 != null && domainLists1.size() > 0) {
                     BaseUrl.getTJDOMAINS().addAll(SPUtils.getList(activity, "TJ_DOMAIN", String.class));
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -133,8 +132,7 @@ public class SpannableDialog extends BaseDialogFragment {
      * directly inside a PercentRelativeLayout. Otherwise the cast throws a ClassCastException.
      */
     private void setHeightPercent(View view, float percent) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) params;
+        PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
         layoutParams.getPercentLayoutInfo().heightPercent = percent;
         view.requestLayout();
     }

@@ -77,8 +77,8 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
 
     private void initView() {
         //设置成屏幕中间
-        inScreenY = (int) (Utils.getScreenHeight(mContext) / 2);
-        desY = (int) (Utils.getScreenHeight(mContext) / 2);
+        inScreenY = Utils.getScreenHeight(mContext) / 2;
+        desY = Utils.getScreenHeight(mContext) / 2;
 
         mFloatLayout = LayoutInflater.from(mContext).inflate(Utils.addRInfo("layout", "dravilix_service_floatwindow"), null, false);
 
@@ -283,7 +283,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
             public void run() {
                 if (isPopInRight) {
                     getContentView().measure(0, 0);
-                    update((int) Utils.getScreenWidth(mContext) - getContentView().getWidth() * 7 / 22, inScreenY, -1, -1);
+                    update(Utils.getScreenWidth(mContext) - getContentView().getWidth() * 7 / 22, inScreenY, -1, -1);
 
                 }
 
@@ -311,7 +311,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
                     mFloatView.setBackground(drawable);
                 }
                 if (isPopInRight) {
-                    update((int) Utils.getScreenWidth(mContext) - getContentView().getWidth(), inScreenY, -1, -1);
+                    update(Utils.getScreenWidth(mContext) - getContentView().getWidth(), inScreenY, -1, -1);
                 }
                 mIsFloatViewSmall = false;
             }
@@ -348,7 +348,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
             YfSDK.getInstance().runOnMainThread(mContext, new Runnable() {
                 @Override
                 public void run() {
-                    showAtLocation(mParentView, Gravity.TOP | Gravity.LEFT, 0, (int) Utils.getScreenHeight(mContext) / 2);
+                    showAtLocation(mParentView, Gravity.TOP | Gravity.LEFT, 0, Utils.getScreenHeight(mContext) / 2);
 
                 }
             });
@@ -410,7 +410,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
     public void floatViewToGo() {
         int[] contentLocation = new int[2];
         this.getContentView().getLocationOnScreen(contentLocation);
-        if (contentLocation[0] < ((int) Utils.getScreenWidth(mContext) >> 1)) {
+        if (contentLocation[0] < (Utils.getScreenWidth(mContext) >> 1)) {
             inScreenX = 0;
             //左回到左侧
             this.update(0, inScreenY, -1, -1);
@@ -418,8 +418,8 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         } else {
             //回到右侧
             this.getContentView().measure(0, 0);
-            inScreenX = (int) Utils.getScreenWidth(mContext);
-            this.update((int) Utils.getScreenWidth(mContext) - getContentView().getWidth(), inScreenY, -1, -1);
+            inScreenX = Utils.getScreenWidth(mContext);
+            this.update(Utils.getScreenWidth(mContext) - getContentView().getWidth(), inScreenY, -1, -1);
             isPopInRight = true;
         }
     }

@@ -24,9 +24,9 @@ public class LoginBaseView  extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec); 
 		if(Utils.getScreenWidth(getContext())>Utils.getScreenHeight(getContext())){
-			setMeasuredDimension((int)Utils.getScreenHeight(getContext()), (int)Utils.getScreenHeight(getContext()));
+			setMeasuredDimension(Utils.getScreenHeight(getContext()), Utils.getScreenHeight(getContext()));
 		}else{
-			setMeasuredDimension((int)Utils.getScreenWidth(getContext()), (int)Utils.getScreenWidth(getContext()));
+			setMeasuredDimension(Utils.getScreenWidth(getContext()), Utils.getScreenWidth(getContext()));
 		}
 	} 
 

@@ -91,8 +91,7 @@ public class DownLoadUtils {
                 if (!file.exists()) {
                     file.createNewFile();
                 } else {
-                    long currentLength = file.length();
-                    mCurrentLength = (int) currentLength;
+                    mCurrentLength = (int) file.length();
                     LogUtil.e("dravilix","还有那么多没下载："+(((long) FileLength)-((long)mCurrentLength)));
                     mConn.disconnect();
                     mConn = (HttpURLConnection) (new URL(fileUrl).openConnection());

@@ -69,10 +69,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         //所有参数都加进去
         String appid = BaseInfo.gAppId;
         long time = System.currentTimeMillis();
-        String sign1 = BaseInfo.gAppKey + time;
-        String md5 = MD5.getMD5String(sign1);
-
-        String sign = md5;
+        String sign = MD5.getMD5String(BaseInfo.gAppKey + time);
         if (url.contains("/sdk/state.php")) {
             sign = MD5.getMD5String(appid + time + BaseInfo.gChannelId);
         }
